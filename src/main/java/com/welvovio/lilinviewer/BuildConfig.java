@@ -1,0 +1,5 @@
+package com.welvovio.lilinviewer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.welvovio.lilinviewer;
+
+public class Version {
+	public final static String FOR = "LILIN_VIEWER";
+}
