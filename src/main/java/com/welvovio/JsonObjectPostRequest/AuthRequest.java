@@ -1,0 +1,4 @@
+package com.welvovio.JsonObjectPostRequest;
+
+public class AuthRequest {
+}

@@ -1,0 +1,4 @@
+package com.welvovio.db;
+
+public class DBManager {
+}
