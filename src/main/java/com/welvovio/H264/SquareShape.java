@@ -127,7 +127,7 @@ public class SquareShape {
 	}
 
 	// 保存初始触摸拖动点
-	void save_move_point(float xxx, float yyy) {
+	public void save_move_point(float xxx, float yyy) {
 		move_point.x = xxx;
 		move_point.y = yyy;
 		move_first_point.x = corners_point[0].x;
@@ -176,7 +176,7 @@ public class SquareShape {
 	}
 
 	// 保存初始缩放触摸点
-	void save_zoom_point(SquarePoint a, SquarePoint b) {
+	public void save_zoom_point(SquarePoint a, SquarePoint b) {
 		zoom_point1.x = a.x;
 		zoom_point1.y = a.y;
 		zoom_point2.x = b.x;
@@ -314,7 +314,7 @@ public class SquareShape {
 	}
 
 	// 计算两点的距离
-	float spacing(SquarePoint a, SquarePoint b) {
+	public float spacing(SquarePoint a, SquarePoint b) {
 		float x = a.x - b.x;
 		float y = a.y - b.y;
 		return FloatMath.sqrt(x * x + y * y);
