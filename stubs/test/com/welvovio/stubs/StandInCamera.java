@@ -1,0 +1,411 @@
+/*
+ * Stands in for a LILIN IP camera / NVR: a small HTTP server on 127.0.0.1 (any free port) that answers the
+ * requests the app sends, in the formats its own parsers read (H264Stream, StreamPlayer, CameraMjpeg,
+ * AddCameraActivity), checks Basic auth (a wrong user or password gets 401) and records every request.
+ *
+ *   StandInCamera cam = new StandInCamera("admin", "pass");   // an IP camera; .nvr(16) makes it an NVR
+ *   cam.start(); int port = cam.port(); ... cam.requests(); cam.stop();
+ *
+ * By hand: java com.welvovio.stubs.StandInCamera user password [port [nvr-channels]]
+ */
+package com.welvovio.stubs;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+public class StandInCamera {
+
+	/** One request as received: method, path with query, body (POST; for /sendaudio it grows while the app talks). */
+	public static class Request {
+		public final String method;
+		public final String path;
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+		Request(String method, String path) {
+			this.method = method;
+			this.path = path;
+		}
+
+		public byte[] body() {
+			return body.toByteArray();
+		}
+
+		public String toString() {
+			return method + " " + path;
+		}
+	}
+
+	static final String BOUNDARY = "myboundary";
+	static final int SD_WIDTH = 320, SD_HEIGHT = 240, HD_WIDTH = 640, HD_HEIGHT = 480;
+	static final int FRAME_MS = 100;		// 10 frames a second
+	static final int KEY_INTERVAL = 8;		// the readers check the low 3 bits of frame_num in P slices (byte 6)
+
+	final String user;
+	final String password;
+	/** "" = IP camera (the app reads a missing "Device type=" as one), "NVR" or "DVR" with channels. */
+	public String deviceType = "";
+	public int channels = 1;
+	public String deviceName = "StandInCamera";
+	public String version = "1.0.0";
+	/** SysFeature bits as H264Stream.ReadServer reads them: alarm in/out, PTZ, SD card, autofocus, audio in/mic/out, motion, varifocal. */
+	public int sysFeature = 1 | 2 | 1 << 5 | 1 << 6 | 1 << 7 | 1 << 8 | 1 << 9 | 1 << 11 | 1 << 12 | 1 << 20;
+	/** null: 00:0F:FC (LILIN's prefix, which ReadServer checks) and the port. */
+	public String mac = null;
+
+	ServerSocket server;
+	final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
+	final List<Request> requests = new CopyOnWriteArrayList<Request>();
+	volatile boolean relay = false;
+	long startTime;
+
+	public StandInCamera(String user, String password) {
+		this.user = user;
+		this.password = password;
+	}
+
+	public StandInCamera nvr(int channels) {
+		this.deviceType = "NVR";
+		this.channels = channels;
+		return this;
+	}
+
+	public void start() throws IOException {
+		start(0);
+	}
+
+	/** On the given port; 0 for any free one. */
+	public void start(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		startTime = System.currentTimeMillis();
+		if (mac == null)
+			mac = String.format("00:0F:FC:00:%02X:%02X", (port() >> 8) & 0xff, port() & 0xff);
+		Thread accept = new Thread("StandInCamera " + port()) {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						sockets.add(s);
+						Thread connection = new Thread("StandInCamera connection") {
+							public void run() {
+								try {
+									serve(s);
+								} catch (IOException e) {
+									// the client went away
+								} finally {
+									close(s);
+								}
+							}
+						};
+						connection.setDaemon(true);
+						connection.start();
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	public List<Request> requests() {
+		return new ArrayList<Request>(requests);
+	}
+
+	public void stop() {
+		try {
+			server.close();
+		} catch (IOException e) {
+		}
+		for (Socket s : sockets)
+			close(s);
+	}
+
+	void close(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+		}
+		sockets.remove(s);
+	}
+
+	void serve(Socket s) throws IOException {
+		InputStream in = s.getInputStream();
+		OutputStream out = s.getOutputStream();
+		String[] line = readLine(in).split(" ");
+		if (line.length < 2)
+			return;
+		Request r = new Request(line[0], line[1]);
+		requests.add(r);
+		String auth = "";
+		int length = 0;
+		for (String h = readLine(in); h.length() > 0; h = readLine(in)) {
+			String name = h.substring(0, Math.max(h.indexOf(':'), 0)).trim().toLowerCase(Locale.US);
+			String value = h.substring(h.indexOf(':') + 1).trim();
+			if (name.equals("authorization"))
+				auth = value;
+			else if (name.equals("content-length"))
+				length = Integer.parseInt(value);
+		}
+		for (int i = 0; i < length; i++) {
+			int b = in.read();
+			if (b < 0)
+				break;
+			r.body.write(b);
+		}
+		String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8"));
+		if (!auth.equals(expected)) {
+			out.write(("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"" + deviceName
+					+ "\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+			return;
+		}
+		String p = r.path.startsWith("/") ? r.path.substring(1) : r.path;
+		if (p.equals("server")) {
+			reply(out, "text/plain", server());
+		} else if (p.equals("getprofile")) {
+			reply(out, "text/plain", "profile=H264720P\n");
+		} else if (p.equals("getaudio")) {
+			reply(out, "text/plain", "audio_sample_rate=0\n");	// 0: 8000 Hz, the G.711 rate
+		} else if (p.startsWith("getimage") && channel(p, "getimage") < channels) {
+			mjpeg(out, channel(p, "getimage"));
+		} else if (p.startsWith("snap") && channel(p, "snap") < channels) {
+			reply(out, "image/jpeg", jpeg(picture(SD_WIDTH, SD_HEIGHT, channel(p, "snap"), 0)));
+		} else if ((p.startsWith("getstream") && !p.startsWith("getstream?date=") && channel(p, "getstream") < channels)
+				|| (p.startsWith("gethdstream") && channel(p, "gethdstream") < channels)) {
+			boolean hd = p.startsWith("gethdstream") || p.contains("profile=") || p.contains("largestream");
+			h264(out, channel(p, p.startsWith("gethdstream") ? "gethdstream" : "getstream"), hd);
+		} else if (p.startsWith("sendaudio")) {
+			reply(out, "text/plain", "");
+			byte[] buffer = new byte[1024];
+			for (int n = in.read(buffer); n > 0; n = in.read(buffer))
+				r.body.write(buffer, 0, n);
+		} else if (p.startsWith("PTZControl?info=1")) {
+			reply(out, "text/xml", "<PTZPanelType>0</PTZPanelType>\n");	// 0: no panoramic (fisheye) panel
+		} else if (p.startsWith("PTZControl") || p.startsWith("cmd=ptz") || p.startsWith("camerasetup?")) {
+			reply(out, "text/plain", "");
+		} else if (p.equals("io?relay=check")) {
+			reply(out, "text/plain", relay ? "1" : "0");
+		} else if (p.equals("io?relay=1") || p.equals("io?relay=0")) {
+			relay = p.endsWith("1");
+			reply(out, "text/plain", "");
+		} else if (p.equals("camerasetting?cmd=getfeature")) {
+			StringBuilder b = new StringBuilder("<MaxChannel>" + channels + "</MaxChannel>\n");
+			for (int i = 1; i <= channels; i++)
+				b.append("<Channel" + i + "><Feature>" + sysFeature + "</Feature></Channel" + i + ">\n");
+			reply(out, "text/xml", b.toString());
+		} else if (p.equals("camerasetting")) {
+			// each channel's camera is this stand-in itself
+			StringBuilder b = new StringBuilder("<maxchan>" + channels + "</maxchan>\n");
+			for (int i = 1; i <= channels; i++)
+				b.append("<cam" + i + "><ip_address>127.0.0.1</ip_address><http_port>" + port() + "</http_port><user_name>"
+						+ user + "</user_name><pass_word>" + password + "</pass_word></cam" + i + ">\n");
+			reply(out, "text/xml", b.toString());
+		} else if (p.equals("backup")) {
+			reply(out, "text/xml", "<backup><StartTime>" + xmlTime(startTime) + "</StartTime><EndTime>"
+					+ xmlTime(System.currentTimeMillis()) + "</EndTime><MaxChannel>" + channels
+					+ "</MaxChannel><ChannelEnabled>" + String.format("0x%04x", (1 << channels) - 1)
+					+ "</ChannelEnabled></backup>\n");
+		} else if (p.equals("sdlist?getrec=start") || p.equals("sdlist?getrec=end")) {
+			// recorded: from the start of the stand-in until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
+			long t = p.endsWith("start") ? startTime : System.currentTimeMillis();
+			reply(out, "text/plain", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(t)));
+		} else {
+			// Not answered yet (404): the playback streams getpbstream / gethdpbstream / getstream?date= with
+			// sdlist?filelist= and backup?cmd=query (issue 15; they come as 24-byte H264RhData records, not as
+			// the parts below), and /SubscribeAndroid alarms (issue 17).
+			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		}
+		out.flush();
+	}
+
+	/** The /server text: one key=value a line, lines end in "\n" only (ReadServer reads SysFeature's digits to the "\n"). */
+	String server() {
+		StringBuilder b = new StringBuilder();
+		b.append("Device name=" + deviceName + "\n");	// ReadServer cuts the name at a space
+		if (deviceType.length() > 0)
+			b.append("Device type=" + deviceType + "\n");
+		b.append("MAC address=" + mac + "\n");
+		b.append("SysFeature=" + sysFeature + "\n");
+		b.append("Version=" + version + "\n");
+		b.append("timebias=0\n");
+		return b.toString();
+	}
+
+	static String xmlTime(long t) {
+		return new SimpleDateFormat("'<year>'yyyy'</year><month>'MM'</month><day>'dd'</day><hour>'HH'</hour><min>'mm'</min><sec>'ss'</sec>'",
+				Locale.US).format(new Date(t));
+	}
+
+	/** Digits right after the prefix ("getstream01", "getimage3", "snap02"); none is channel 0. */
+	static int channel(String path, String prefix) {
+		int i = prefix.length(), j = i;
+		while (j < path.length() && Character.isDigit(path.charAt(j)))
+			j++;
+		return j > i ? Integer.parseInt(path.substring(i, j)) : 0;
+	}
+
+	void reply(OutputStream out, String type, String body) throws IOException {
+		reply(out, type, body.getBytes("UTF-8"));
+	}
+
+	void reply(OutputStream out, String type, byte[] body) throws IOException {
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+		out.write(body);
+	}
+
+	/** The head of a stream; it must not hold "Content-Length: ", which the socket readers look for. */
+	static void streamHead(OutputStream out) throws IOException {
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace;boundary=" + BOUNDARY
+				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+	}
+
+	/**
+	 * One part of a stream. H264Stream's socket readers take the length from "Content-Length: " to the next
+	 * space and the data from 4 bytes after the "\r\n" that follows it; CameraMjpeg reads the same header.
+	 */
+	static void part(OutputStream out, String type, byte[] data) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(("--" + BOUNDARY + "\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length + " \r\n\r\n")
+				.getBytes("UTF-8"));
+		b.write(data);
+		b.write("\r\n".getBytes("UTF-8"));
+		out.write(b.toByteArray());
+		out.flush();
+	}
+
+	/** /getimage[ch]: JPEG frames until the client closes. */
+	void mjpeg(OutputStream out, int ch) throws IOException {
+		streamHead(out);
+		for (int frame = 0; !server.isClosed(); frame++) {
+			part(out, "image/jpeg", jpeg(picture(SD_WIDTH, SD_HEIGHT, ch, frame)));
+			pause(FRAME_MS);
+		}
+	}
+
+	/**
+	 * /getstream[NN], /gethdstreamNN: each tick one H.264 access unit (I frames begin with the SPS, 00 00 00 01 67,
+	 * which the readers wait for) as "video/h264", then 100 ms of G.711 u-law as "audio/pcmu"
+	 * (ReadSocketNvrAVBuffer hands those to StreamBufferAudio.g711_decode), until the client closes.
+	 */
+	void h264(OutputStream out, int ch, boolean hd) throws IOException {
+		int width = hd ? HD_WIDTH : SD_WIDTH, height = hd ? HD_HEIGHT : SD_HEIGHT;
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		encoder.setKeyInterval(KEY_INTERVAL);
+		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
+		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
+		byte[] audio = new byte[8000 * FRAME_MS / 1000];
+		streamHead(out);
+		for (int frame = 0; !server.isClosed(); frame++) {
+			long t = System.currentTimeMillis();
+			toYuv(picture(width, height, ch, frame), yuv);
+			buffer.clear();
+			ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
+			byte[] data = new byte[encoded.remaining()];
+			encoded.get(data);
+			part(out, "video/h264", data);
+			for (int i = 0; i < audio.length; i++)	// a 500 Hz tone
+				audio[i] = ulaw((int) (8000 * Math.sin(2 * Math.PI * 500 * (frame * audio.length + i) / 8000.0)));
+			part(out, "audio/pcmu", audio);
+			pause(FRAME_MS - (System.currentTimeMillis() - t));
+		}
+	}
+
+	/** A picture of the channel: a grey level and ch+1 marks for the channel, and a white bar moving with the frames. */
+	static BufferedImage picture(int width, int height, int ch, int frame) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(40, 60 + (ch * 11) % 120, 90));
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.YELLOW);
+		for (int i = 0; i <= ch; i++)
+			g.fillRect(8 + i * 12, 8, 8, 8);
+		g.setColor(Color.WHITE);
+		g.fillRect((frame * 8) % width, 0, width / 10, height);
+		g.dispose();
+		return image;
+	}
+
+	static byte[] jpeg(BufferedImage image) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", b);
+		return b.toByteArray();
+	}
+
+	/** RGB to jcodec's YUV420J planes (full range, values stored less 128). */
+	static void toYuv(BufferedImage image, Picture yuv) {
+		int w = image.getWidth(), h = image.getHeight();
+		byte[] y = yuv.getPlaneData(0), u = yuv.getPlaneData(1), v = yuv.getPlaneData(2);
+		for (int j = 0; j < h; j++) {
+			for (int i = 0; i < w; i++) {
+				int rgb = image.getRGB(i, j), r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+				y[j * w + i] = (byte) (Math.round(0.299 * r + 0.587 * g + 0.114 * b) - 128);
+				if ((i & 1) == 0 && (j & 1) == 0) {
+					u[(j / 2) * (w / 2) + i / 2] = (byte) Math.round(-0.168736 * r - 0.331264 * g + 0.5 * b);
+					v[(j / 2) * (w / 2) + i / 2] = (byte) Math.round(0.5 * r - 0.418688 * g - 0.081312 * b);
+				}
+			}
+		}
+	}
+
+	/** G.711 u-law of a 16-bit sample. */
+	static byte ulaw(int pcm) {
+		int sign = pcm < 0 ? 0x80 : 0;
+		pcm = Math.min(Math.abs(pcm), 32635) + 0x84;
+		int exponent = 7;
+		for (int mask = 0x4000; (pcm & mask) == 0 && exponent > 0; mask >>= 1)
+			exponent--;
+		return (byte) ~(sign | exponent << 4 | (pcm >> (exponent + 3)) & 0x0f);
+	}
+
+	static String readLine(InputStream in) throws IOException {
+		StringBuilder b = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read())
+			if (c != '\r')
+				b.append((char) c);
+		return b.toString();
+	}
+
+	static void pause(long ms) {
+		try {
+			if (ms > 0)
+				Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	public static void main(String[] args) throws IOException, InterruptedException {
+		StandInCamera cam = new StandInCamera(args[0], args[1]);
+		if (args.length > 3)
+			cam.nvr(Integer.parseInt(args[3]));
+		cam.start(args.length > 2 ? Integer.parseInt(args[2]) : 0);
+		System.out.println("StandInCamera " + (cam.deviceType.length() > 0 ? cam.deviceType : "IP camera") + " on 127.0.0.1:" + cam.port());
+		Thread.sleep(Long.MAX_VALUE);
+	}
+}
