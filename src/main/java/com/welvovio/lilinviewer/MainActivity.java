@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
     //data/data/包名/databases  
     String sTmpAbsolutePath=Environment.getDataDirectory().getAbsolutePath();  
     String sTmpPackageName = getPackageName();  
-    return  "/data"+sTmpAbsolutePath+"/"+sTmpPackageName+PACKAG;  
+    return  getDatabasePath(DB_NAME).getParent();  
   }
   
   public  static void DeleteRecursive(File fileOrDirectory) {
@@ -263,6 +263,7 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
     		File file_tmp = new File(DBpath);
             if(!file_tmp.exists()){  //db file is not exists
                dbHelper.openDatabase();
+               dbHelper.open();
             }
             else
             	dbHelper.open();
