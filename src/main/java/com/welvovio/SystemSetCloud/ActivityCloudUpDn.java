@@ -278,7 +278,7 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
 	
 	public void hideKeybord(){
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = this.getCurrentFocus();
+        View view = getWindow().getDecorView();
         inputManager.hideSoftInputFromWindow(view.getWindowToken(),0);
 	}
 	
@@ -373,13 +373,13 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
         File db_read = new File(Constants.db_read);
         
         if(db_read.exists()){
-			rv = SQLtoXML(Constants.db_read, "/sdcard/src.xml");
+			rv = SQLtoXML(Constants.db_read, Constants.xml_fromdb);
 			
 			if(rv == 0){
-				xml_fromdb = new File("/sdcard/src.xml");
+				xml_fromdb = new File(Constants.xml_fromdb);
 				if(xml_fromdb.exists()){
-					MyFileEncrypt("/sdcard/src.xml", "/sdcard/mobile_camera.xml");
-					File xml_encrypted = new File("/sdcard/mobile_camera.xml");
+					MyFileEncrypt(Constants.xml_fromdb, Constants.xml_encrypted);
+					File xml_encrypted = new File(Constants.xml_encrypted);
 					if(xml_encrypted.exists()){
 						ret = true;
 					}else{
@@ -595,20 +595,20 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
     	int rv=-1;
 
 		File db_empty = new File(Constants.db_empty);
-		File xml_fromsever = new File("/sdcard/dn.xml");
-		File db_write_tmp = new File("/sdcard/tmp.db");
+		File xml_fromsever = new File(Constants.xml_fromserver);
+		File db_write_tmp = new File(Constants.db_write_tmp);
 		
 		if(db_empty.exists()){
 			if(db_write_tmp.exists()){
-				Utility.DelFile("/sdcard/tmp.db");
+				Utility.DelFile(Constants.db_write_tmp);
 			}
-			Utility.CopyFile(Constants.db_empty, "/sdcard/tmp.db");
+			Utility.CopyFile(Constants.db_empty, Constants.db_write_tmp);
 			if(db_write_tmp.exists()){
 				if(xml_fromsever.exists()){
-					MyFileDecrypt("/sdcard/dn.xml", "/sdcard/de.xml");
-					File xml_decrypted = new File("/sdcard/de.xml");
+					MyFileDecrypt(Constants.xml_fromserver, Constants.xml_decrypted);
+					File xml_decrypted = new File(Constants.xml_decrypted);
 					if(xml_decrypted.exists()){
-						rv = XMLtoSQL("/sdcard/de.xml", Constants.db_write);
+						rv = XMLtoSQL(Constants.xml_decrypted, Constants.db_write);
 						BaseCommand.cloud_download_flag = true;
 						if(rv != 0 ){
 							ret = false;
@@ -703,11 +703,11 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
 	}
 	
     private void file_Destroy(){
-		Utility.DelFile("/sdcard/de.xml");
-		Utility.DelFile("/sdcard/mobile_camera.xml");
-		Utility.DelFile("/sdcard/src.xml");
-		Utility.DelFile("/sdcard/dn.xml");
-		Utility.DelFile("/sdcard/tmp.db");
+		Utility.DelFile(Constants.xml_decrypted);
+		Utility.DelFile(Constants.xml_encrypted);
+		Utility.DelFile(Constants.xml_fromdb);
+		Utility.DelFile(Constants.xml_fromserver);
+		Utility.DelFile(Constants.db_write_tmp);
     }
     
     // copy empty db from raw resource to db_empty

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.welvovio.SystemSetCloud.def.Constants;
 import com.welvovio.SystemSetCloud.def.MSG;
 import com.welvovio.SystemSetCloud.util.UtilMyAsyncTask;
 import com.welvovio.SystemSetCloud.util.Utility;
@@ -282,7 +283,7 @@ public class CloudApi {
 	
 	
 	public void upload(String email, String password) {
-		final String data_path = "/sdcard/mobile_camera.xml";
+		final String data_path = Constants.xml_encrypted;
 
 		current_mode = MODE.UPLOAD;
 		
@@ -318,7 +319,7 @@ public class CloudApi {
 	
 	
 	public void download(String email, String password) {
-		final String data_path = "/sdcard/dn.xml";
+		final String data_path = Constants.xml_fromserver;
 		
 		current_mode = MODE.DOWNLOAD;
 		
@@ -536,7 +537,7 @@ public class CloudApi {
 			    inputStream.close();
 			    
 			    // check md5
-			    String md5 = MyFileCheckSum("/sdcard/dn.xml");
+			    String md5 = MyFileCheckSum(Constants.xml_fromserver);
 			    if(md5_str.equals(md5)) {
 			    	return true;
 			    } else {

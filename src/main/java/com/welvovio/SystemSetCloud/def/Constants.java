@@ -1,17 +1,20 @@
 package com.welvovio.SystemSetCloud.def;
 
+import android.os.Environment;
+
 public class Constants {
   public static final String FILE_CRYPT_KEY_16 	= "CHANGE_ME_KEY_16";
-  public static final String xml_decrypted = "/sdcard/de.xml";
-  public static final String xml_encrypted = "/sdcard/mobile_camera.xml";
-  public static final String xml_fromdb = "/sdcard/src.xml";
-  public static final String xml_fromserver = "/sdcard/dn.xml";
+  public static final String sdcard = Environment.getExternalStorageDirectory().getPath();
+  public static final String xml_decrypted = sdcard + "/de.xml";
+  public static final String xml_encrypted = sdcard + "/mobile_camera.xml";
+  public static final String xml_fromdb = sdcard + "/src.xml";
+  public static final String xml_fromserver = sdcard + "/dn.xml";
 
   public static String db_read;
   public static String db_write;
   public static String db_backup;
   public static String db_empty;
-  public static final String db_write_tmp = "/sdcard/tmp.db";
+  public static final String db_write_tmp = sdcard + "/tmp.db";
   
   // http params default datas
   public static final String Url_base          = "https://www.cloud.example/app_login_api/login.php";
