@@ -5,6 +5,7 @@
  *
  *   StandInCamera cam = new StandInCamera("admin", "pass");   // an IP camera; .nvr(16) makes it an NVR
  *   cam.start(); int port = cam.port(); ... cam.requests(); cam.stop();
+ *   cam.event(0, "2024/05/01", "10:00:00");   // an alarm for /SubscribeAndroid?get=; cam.subscribed: the push ids
  *
  * By hand: java com.welvovio.stubs.StandInCamera user password [port [nvr-channels]]
  */
@@ -79,6 +80,9 @@ public class StandInCamera {
 	final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	volatile boolean relay = false;
 	long startTime;
+	/** the push registration ids subscribed with /SubscribeAndroid?add= (and not removed with ?del=) */
+	public final List<String> subscribed = new CopyOnWriteArrayList<String>();
+	final List<String> events = new CopyOnWriteArrayList<String>();
 
 	public StandInCamera(String user, String password) {
 		this.user = user;
@@ -235,13 +239,36 @@ public class StandInCamera {
 			// recorded: from the start of the stand-in until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
 			long t = p.endsWith("start") ? startTime : System.currentTimeMillis();
 			reply(out, "text/plain", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(t)));
+		} else if (p.startsWith("SubscribeAndroid?add=")) {
+			subscribed.add(p.substring(p.indexOf('=') + 1));
+			reply(out, "text/plain", "");
+		} else if (p.startsWith("SubscribeAndroid?del=")) {
+			subscribed.remove(p.substring(p.indexOf('=') + 1));
+			reply(out, "text/plain", "");
+		} else if (p.startsWith("SubscribeAndroid?get=")) {
+			// one line, as FragmentAlarm.getWebData reads only the first
+			StringBuilder b = new StringBuilder("{\"count\":" + events.size() + ", \"data\":[");
+			for (int i = 0; i < events.size(); i++)
+				b.append(i > 0 ? ", " : "").append(events.get(i));
+			reply(out, "application/json", b.append("]}").toString());
 		} else {
 			// Not answered yet (404): the playback streams getpbstream / gethdpbstream / getstream?date= with
 			// sdlist?filelist= and backup?cmd=query (issue 15; they come as 24-byte H264RhData records, not as
-			// the parts below), and /SubscribeAndroid alarms (issue 17).
+			// the parts below).
 			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		}
 		out.flush();
+	}
+
+	/**
+	 * An alarm event the camera reports to /SubscribeAndroid?get= from now on, in the fields of P2PServer.test():
+	 * type (tp; BaseCommand.ATID_ALARM_TYPE), date yyyy/MM/dd, time HH:mm:ss, this camera, channel 0 (ch, de: an IP
+	 * camera), the playback URL (vu) and the MAC as the cameras send it (mc: hex digits, no colons).
+	 */
+	public void event(int type, String date, String time) {
+		events.add(String.format(Locale.US, "{\"tp\":%d, \"dt\":\"%s\", \"tm\":\"%s\", \"cu\":\"127.0.0.1\", \"cp\":%d, \"ch\":0, \"de\":0, "
+				+ "\"vu\":\"http://127.0.0.1:%d/getpbstream&date=%s&time=%s\", \"mc\":\"%s\"}", type, date, time, port(), port(), date, time,
+				mac.replace(":", "").toLowerCase(Locale.US)));
 	}
 
 	/** The /server text: one key=value a line, lines end in "\n" only (ReadServer reads SysFeature's digits to the "\n"). */

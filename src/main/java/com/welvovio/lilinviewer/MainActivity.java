@@ -345,6 +345,7 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
     
         gcmFilter = new IntentFilter();
         gcmFilter.addAction("GCM_RECEIVED_ACTION");
+        registerReceiver(gcmReceiver, gcmFilter);
         
         registerClient();
         ///////////////////////////////////////////////////
@@ -891,6 +892,7 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
           
     protected void onDestroy() {
            GCMRegistrar.onDestroy(this);
+           unregisterReceiver(gcmReceiver);
            dbHelper.close();
            super.onDestroy();
     } 
@@ -898,6 +900,10 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
     protected void onPause() {
         super.onPause();
     }  
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
     protected void onResume() {
         super.onResume();
         
