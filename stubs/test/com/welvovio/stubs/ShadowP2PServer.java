@@ -4,13 +4,18 @@
  * of libstream-jni.so (done by StreamJni; P2PServer's decoder id is 0). It relays no media.
  * - Registration: NTILGetRegistrationId / NTILGetRegistrationPassword make up an account; NTILInitialize and
  *   NTILStartRegisterProcess succeed.
- * - NTILStartConnection gives each connection a new line id and then reports, through the callback the
- *   library calls, JPushMessage(line, message, param) on the main looper: 13 (CALL_EVENT_REGISTER_DONE) on the
- *   first line after registration, then 8 (CALL_EVENT_CALL_CONNECTED, param CONN_MODE_P2P) when the run has
- *   declared the camera ID online with setOnline, else 10 (CALL_EVENT_REMOTE_OFFLINE), which the app shows as
- *   "Device is offline !".
+ * - NTILStartConnection keeps "peer user password" in connections, gives each connection a new line id and
+ *   then reports, through the callback the library calls, JPushMessage(line, message, param) on the main looper:
+ *   13 (CALL_EVENT_REGISTER_DONE) on the first line after registration, then 8 (CALL_EVENT_CALL_CONNECTED,
+ *   param CONN_MODE_P2P) when the run has declared the camera ID online with setOnline, else 10
+ *   (CALL_EVENT_REMOTE_OFFLINE), which the app shows as "Device is offline !".
  * - NTILSendProtocolCommandViaConnection accepts a command on a connected line (0) and keeps it in commands;
  *   on any other line it fails (-1). NTILSendAudio accepts the microphone's audio on a connected line.
+ * - The camera behind the relay is a 16-channel NVR. It answers, through JRecvProtocolStringCommand on the
+ *   main looper and in the forms P2PServer's parsers read, the commands whose answers the app reads:
+ *   GetJPEGProfiles (16 single JPEG profiles), SetMediaSessionProfiles (OK with the profiles asked for), and
+ *   SetHttpCommand server, camerasetting?cmd=getfeature and backup?cmd=query...&format=short (recorded every
+ *   minute of the asked day up to now). Other commands get no answer; the app reads none.
  * - QrcodeDecode: the QR text carries the camera ID as it is.
  * The Stream* parameters are named by what P2PServer passes, not as P2PServer.9 names them (StreamDecode gets
  * frame, frame length, image buffer, width[], height[], mode, decoder id; StreamRecVideo frame, length, 1 for an
@@ -27,10 +32,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -40,6 +48,12 @@ public class ShadowP2PServer {
 	static final int CALL_EVENT_REMOTE_OFFLINE = 10;
 	static final int CALL_EVENT_REGISTER_DONE = 13;
 	static final int CONN_MODE_P2P = 1;
+	static final int CHANNELS = 16;
+	/** SysFeature bits as P2PServer.ReadServer and get_feature read them: alarm in/out, PTZ, SD card, autofocus */
+	static final int SYS_FEATURE = 1 | 2 | 1 << 5 | 1 << 6 | 1 << 7;
+
+	/** the connections asked for, in order: "peer user password" */
+	public static final List<String> connections = Collections.synchronizedList(new ArrayList<String>());
 
 	/** the commands sent to the cameras, in order */
 	public static final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -58,8 +72,9 @@ public class ShadowP2PServer {
 		online.add(cam_id);
 	}
 
-	/** forgets the commands, the online cameras, the lines and the registration (Robolectric does not reset this state between tests) */
+	/** forgets the connections, the commands, the online cameras, the lines and the registration (Robolectric does not reset this state between tests) */
 	public static synchronized void reset() {
+		connections.clear();
 		commands.clear();
 		online.clear();
 		connected.clear();
@@ -105,6 +120,7 @@ public class ShadowP2PServer {
 		final int line;
 		final boolean report_register;
 		final boolean answered;
+		connections.add(registrationId + " " + callerName + " " + callerData);
 		synchronized (ShadowP2PServer.class) {
 			line = next_line++;
 			report_register = registered && !register_reported;
@@ -142,13 +158,60 @@ public class ShadowP2PServer {
 	}
 
 	@Implementation
-	protected int NTILSendProtocolCommandViaConnection(int connectionId, String command) {
+	protected int NTILSendProtocolCommandViaConnection(final int connectionId, String command) {
 		synchronized (ShadowP2PServer.class) {
 			if (!connected.contains(connectionId))
 				return -1;
 		}
 		commands.add(command);
+		final String answer = answer(command);
+		if (answer != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ReflectionHelpers.callInstanceMethod(server, "JRecvProtocolStringCommand",
+							ClassParameter.from(int.class, connectionId), ClassParameter.from(int.class, 0),
+							ClassParameter.from(String.class, "NVR"), ClassParameter.from(String.class, answer));
+				}
+			});
+		}
 		return 0;
+	}
+
+	/** the NVR's answer to a command ("<Name> ID=<id>\r\n<lines>"), null when the app reads none */
+	static String answer(String command) {
+		String[] lines = command.split("\r\n");
+		String id = lines[0].substring(lines[0].indexOf("ID=") + 3);
+		String head = lines[0].substring(0, lines[0].indexOf(' ')) + "Response=OK\r\nCmdID=" + id + "\r\n";
+		StringBuilder b = new StringBuilder(head);
+		if (command.startsWith("GetJPEGProfiles")) {
+			for (int i = 1; i <= CHANNELS; i++)
+				b.append("JPEGProfile" + i + "=Single\r\n");
+		} else if (command.startsWith("SetMediaSessionProfiles")) {
+			for (int i = 1; i < lines.length; i++)
+				b.append(lines[i] + "\r\n");
+		} else if (command.startsWith("SetHttpCommand") && lines[1].equals("server")) {
+			b.append("Device name=P2PNVR\nDevice type=NVR\nMAC address=00:0F:FC:10:12:34\nSysFeature=" + SYS_FEATURE
+					+ "\nVersion=1.0.0\n");
+		} else if (command.startsWith("SetHttpCommand") && lines[1].equals("camerasetting?cmd=getfeature")) {
+			b.append("<camdismode><MaxChannel>" + CHANNELS + "</MaxChannel>");
+			for (int i = 1; i <= CHANNELS; i++)
+				b.append("<Channel" + i + "><Feature>" + SYS_FEATURE + "</Feature></Channel" + i + ">");
+			b.append("</camdismode>\r\n");
+		} else if (command.startsWith("SetHttpCommand") && lines[1].startsWith("backup?cmd=query") && lines[1].endsWith("&format=short")) {
+			String day = lines[1].substring(lines[1].indexOf("from=") + 5, lines[1].indexOf("from=") + 15);
+			Calendar now = Calendar.getInstance();
+			String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now.getTime());
+			int minutes = day.compareTo(today) < 0 ? 24 * 60 : day.equals(today) ? now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 1 : 0;
+			b.append("<StartTime>" + day + " 00:00:00</StartTime><EndTime>" + day + (minutes == 24 * 60 ? " 23:59:59"
+					: new SimpleDateFormat(" HH:mm:ss", Locale.US).format(now.getTime())) + "</EndTime><RecMinuteLIST>");
+			for (int i = 0; i < 24 * 60; i++)
+				b.append(i < minutes ? '1' : '0');
+			b.append("</RecMinuteLIST>\r\n");
+		} else {
+			return null;
+		}
+		return b.append("\r\n").toString();
 	}
 
 	@Implementation

@@ -16,8 +16,9 @@ import com.welvovio.lilinviewer.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-// Player for the recordings of a P2P camera: plays the recording saved in the h264_info_* preferences
-// (CamID, login, channel, date, time) through the app's P2PServer
+// Player for the recordings of a P2P camera: asks the camera saved in the h264_info_* preferences (CamID, login,
+// channel) for the file list of the day saved there (today when none) and plays from the time saved there or,
+// when none, from the first recorded minute of that day, through the app's P2PServer
 public class P2PPlaybackActivity extends Activity implements P2PPlayerInterface {
 
 	String PREF_INITINFO = "LILIN_H264_INITINFO";
@@ -99,9 +100,21 @@ public class P2PPlaybackActivity extends Activity implements P2PPlayerInterface 
 		video_pause.setBackgroundResource(R.drawable.speed_pause);
 
 		p2p_server.P2P_connect(P2P_CamID, P2P_Username, P2P_Password);
-		p2p_server.ReadP2PBuffer();
-		p2p_server.P2P_playback_h264(this, P2P_CamID, p2p_channel, stream_rec_date, stream_rec_time, hd_mode);
-		p2p_play_flag = true;
+		if (stream_rec_date.length() == 0)
+			stream_rec_date = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		p2p_server.P2P_get_nvr_filelist_short_format(this, P2P_CamID, stream_rec_date);
+	}
+
+	public void p2p_filelist_callback(H264RecList rec_list) {
+		for (int i = 0; i < rec_list.rec_minute_list.length && stream_rec_time.length() == 0; i++) {
+			if (rec_list.rec_minute_list[i] == '1')
+				stream_rec_time = String.format("%02d:%02d:00", i / 60, i % 60);
+		}
+		if (stream_rec_time.length() > 0) {
+			p2p_server.ReadP2PBuffer();
+			p2p_server.P2P_playback_h264(this, P2P_CamID, p2p_channel, stream_rec_date, stream_rec_time, hd_mode);
+			p2p_play_flag = true;
+		}
 	}
 
 	void p2p_stop_video() {
@@ -171,9 +184,6 @@ public class P2PPlaybackActivity extends Activity implements P2PPlayerInterface 
 	}
 
 	public void p2p_show_mjpeg(Bitmap bitmap, int group_id, int ch, int display_mode) {
-	}
-
-	public void p2p_filelist_callback(H264RecList rec_list) {
 	}
 
 	public void p2p_get_camera_setting_callback(H264CamSetting[] cam_setting) {

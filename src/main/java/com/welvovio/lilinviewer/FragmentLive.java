@@ -3522,7 +3522,7 @@ public class FragmentLive extends Fragment implements P2PPlayerInterface,H264Int
         else
             command = p2p_server.P2P_CGI_PTZ_CONTROL_NVR_AUTOFOCUS;
         
-        p2p_server.P2P_send_io_command(this, P2P_CamID, command, iStream_channel);
+        p2p_server.P2P_send_cgi_command(this, P2P_CamID, command, iStream_channel);
 
     }                   
     
