@@ -1,0 +1,63 @@
+package com.welvovio.lilinviewer;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Steps shared by the Live tab tests: cameras in the database the app reads, real time passing, a tap. */
+class LiveSteps {
+
+    /** The app's bundled database put where the app opens it (as its first start does), the first group in `layout` tiles. */
+    static SQLiteDatabase database(int layout) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("CamDataBase.db");
+        file.getParentFile().mkdirs();
+        InputStream in = app.getResources().openRawResource(R.raw.camdatabase);
+        FileOutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer))
+            out.write(buffer, 0, n);
+        out.close();
+        in.close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, 0);
+        db.execSQL("UPDATE GroupNameDataBase SET GroupCamNumber=" + layout + " WHERE _id=1");
+        return db;
+    }
+
+    /** Tile `slot` (1..16) of the first group: an IP camera (type "0") or an NVR channel (type "1") on 127.0.0.1. */
+    static void camera(SQLiteDatabase db, int slot, int port, String password, String type, int channel) {
+        db.execSQL("UPDATE CamName SET CameraName='Cam " + slot + "', URL='127.0.0.1', Port=" + port + ", UserName='admin', PassWord='"
+                + password + "', DeviceType='" + type + "', DVRStream=" + channel + " WHERE _id=" + slot);
+    }
+
+    /** Real time passes (the app's threads and timers) while the main looper runs; true once done holds, false after ms. */
+    static boolean waitFor(int ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean())
+                return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** A short tap, as MjpegView's touch listener takes one. */
+    static void tap(View v) throws InterruptedException {
+        waitFor(1100, () -> false); // MjpegView ignores a tap within a second of its last one
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
