@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.welvovio.command.BaseCommand;
 import com.welvovio.db.DbAdapter;
 
 // Camera Setup tab: shows the camera chosen on the Live tab (ifragment 1) or the Grouping tab (ifragment 2)
@@ -98,7 +97,8 @@ public class FragmentCameraSet extends Fragment {
 		String username = edt_username.getText().toString();
 		String password = edt_password.getText().toString();
 
-		if (F3_CamNumber_ID == null || url.length() == 0 || port.length() == 0) {
+		// the port is stored as a number: an empty one would stop the app
+		if (port.length() == 0) {
 			new AlertDialog.Builder(getActivity())
 					.setMessage(R.string.F3_btn_NoInput)
 					.setPositiveButton(R.string.F3_btnOk_HttpCheckDialog, null)
@@ -115,20 +115,9 @@ public class FragmentCameraSet extends Fragment {
 		F3_CamNumber_USERNAME = username;
 		F3_CamNumber_PASSWORD = password;
 
-		// reload the live group as the Grouping and Alarm tabs do: database -> IPcam_Input -> live view
-		dbHelper.fetchArray_GroupNumber(BaseCommand.BackLive_Group_SEQUENCEID, BaseCommand.BackLive_Group_GROUPCAMNUMBER);
-		FragmentLive.GetInstance().ReView();
-
-		// the camera open on the Live tab: its BaseCommand.CamNumber_* come from the reloaded view
-		if (F3_CamNumber_ID.equals(BaseCommand.CamNumber_ID)) {
-			dbHelper.getAll_GroupNumber(BaseCommand.BackLive_Group_SEQUENCEID, BaseCommand.BackLive_Group_GROUPCAMNUMBER);
-			for (int i = 0; i < Integer.valueOf(BaseCommand.BackLive_Group_GROUPCAMNUMBER); i++) {
-				if (F3_CamNumber_ID.equals(BaseCommand.CAM_ID_DATA[i])) {
-					FragmentLive.GetInstance().SetCameraRef(i);
-					break;
-				}
-			}
-		}
+		// chosen on the Grouping tab: its camera list shows the edit
+		if (ifragment == 2)
+			FragmentGroup.GetInstance().Refresh_List();
 	}
 
 	private class ButtonListener implements View.OnClickListener {

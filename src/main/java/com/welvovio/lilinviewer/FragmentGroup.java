@@ -418,6 +418,7 @@ public class FragmentGroup extends Fragment implements
 					
 					break;
 				case R.id.btn_New1:
+					if (edit_adapter.getCount() >= 10) break;
 					dialog = new Dialog(getActivity(), R.style.DialogNotTitle);
 					dialog.setContentView(R.layout.dialog_newgroup);	
 					dbHelper.fetchAllGroupNameDataBase();
@@ -449,12 +450,13 @@ public class FragmentGroup extends Fragment implements
 					{
 						@Override
 						public void onClick(View v) {
-							dbHelper.insertGroupNameDataBase(edt_newdialog_name.getText().toString(), Integer.valueOf(btn_newdialog_division.getText().toString()), igroup002+1);
+							int iIdgp = getAddIDGP();
+							dbHelper.insertGroupNameDataBase(igroup002+1, edt_newdialog_name.getText().toString(), Integer.valueOf(btn_newdialog_division.getText().toString()), iIdgp, 0);
 							int ine = 0;
 							// 16 cameras per group
 							while (ine < 16) {
 								int ixx = 0;
-								dbHelper.insertCamName(	 igroup002+1
+								dbHelper.insertCamName(	 iIdgp
 														,"Cam "+(igetcount002+1)
 														,""
 														,0
@@ -477,6 +479,7 @@ public class FragmentGroup extends Fragment implements
 							}
 							
 							dialog.dismiss();
+							ReView();
 						}//end onClick
 					});//end OnClickListener
 					dialog.show();
