@@ -1341,7 +1341,7 @@ public class StreamPlayer {
 	public void stop() {
 		if(stream_thread != null)
 		{
-			int stop_count			= 3;
+			int stop_count			= 1000;
 			if(yuv_surfaceview != null){
 				yuv_surfaceview.pause();
 			}
