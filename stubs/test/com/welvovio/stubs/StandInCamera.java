@@ -7,6 +7,11 @@
  *   cam.start(); int port = cam.port(); ... cam.requests(); cam.stop();
  *   cam.event(0, "2024/05/01", "10:00:00");   // an alarm for /SubscribeAndroid?get=; cam.subscribed: the push ids
  *
+ * Recordings: the camera has recorded from an hour before start() (recordedSince) until now, which /backup,
+ * /sdlist?getrec=start|end and the SD card's day list /sdlist?filelist= report; the NVR plays them back on
+ * getpbstream / gethdpbstream, the IP camera a file of the SD card on getstream?date=, both as H.264 in H264RhData
+ * records; the NVR's playback commands (pause, play, fast-forward, rewind) are logged in cam.playbackCommands.
+ *
  * By hand: java com.welvovio.stubs.StandInCamera user password [port [nvr-channels]]
  */
 package com.welvovio.stubs;
@@ -22,13 +27,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +88,10 @@ public class StandInCamera {
 	final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	volatile boolean relay = false;
 	long startTime;
+	/** The recordings (NVR disk, SD card): from an hour before start() until now, in files of a minute. */
+	public long recordedSince;
+	/** The playback commands read from the playback sockets, as "PAUSE speed=1 channel=0x0001". */
+	public final List<String> playbackCommands = new CopyOnWriteArrayList<String>();
 	/** the push registration ids subscribed with /SubscribeAndroid?add= (and not removed with ?del=) */
 	public final List<String> subscribed = new CopyOnWriteArrayList<String>();
 	final List<String> events = new CopyOnWriteArrayList<String>();
@@ -103,6 +115,7 @@ public class StandInCamera {
 	public void start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		startTime = System.currentTimeMillis();
+		recordedSince = startTime - 3600 * 1000;
 		if (mac == null)
 			mac = String.format("00:0F:FC:00:%02X:%02X", (port() >> 8) & 0xff, port() & 0xff);
 		Thread accept = new Thread("StandInCamera " + port()) {
@@ -200,6 +213,16 @@ public class StandInCamera {
 			mjpeg(out, channel(p, "getimage"));
 		} else if (p.startsWith("snap") && channel(p, "snap") < channels) {
 			reply(out, "image/jpeg", jpeg(picture(SD_WIDTH, SD_HEIGHT, channel(p, "snap"), 0)));
+		} else if (p.startsWith("getpbstream&channel=") || p.startsWith("gethdpbstream&channel=")) {
+			// NVR/DVR: channel mask, date yyyy/MM/dd, time HH:mm:ss
+			int mask = Integer.parseInt(p.substring(p.indexOf("channel=0x") + 10).split("&")[0], 16);
+			playback(in, out, Integer.numberOfTrailingZeros(mask), p.startsWith("gethd"),
+					recordTime(p.substring(p.indexOf("&date=") + 6, p.indexOf("&date=") + 16) + p.substring(p.indexOf("&time=") + 6, p.indexOf("&time=") + 14), "yyyy/MM/ddHH:mm:ss"));
+		} else if (p.startsWith("getstream?date=")) {
+			// a file of the SD card: getstream?date=yyyyMMdd_HHmmss[?profile=...]
+			playback(in, out, 0, p.contains("profile="), recordTime(p.substring(15, 30), "yyyyMMdd_HHmmss"));
+		} else if (p.startsWith("sdlist?filelist=")) {
+			reply(out, "text/plain", files(p.substring(16)));
 		} else if ((p.startsWith("getstream") && !p.startsWith("getstream?date=") && channel(p, "getstream") < channels)
 				|| (p.startsWith("gethdstream") && channel(p, "gethdstream") < channels)) {
 			boolean hd = p.startsWith("gethdstream") || p.contains("profile=") || p.contains("largestream");
@@ -231,13 +254,13 @@ public class StandInCamera {
 						+ user + "</user_name><pass_word>" + password + "</pass_word></cam" + i + ">\n");
 			reply(out, "text/xml", b.toString());
 		} else if (p.equals("backup")) {
-			reply(out, "text/xml", "<backup><StartTime>" + xmlTime(startTime) + "</StartTime><EndTime>"
+			reply(out, "text/xml", "<backup><StartTime>" + xmlTime(recordedSince) + "</StartTime><EndTime>"
 					+ xmlTime(System.currentTimeMillis()) + "</EndTime><MaxChannel>" + channels
 					+ "</MaxChannel><ChannelEnabled>" + String.format("0x%04x", (1 << channels) - 1)
 					+ "</ChannelEnabled></backup>\n");
 		} else if (p.equals("sdlist?getrec=start") || p.equals("sdlist?getrec=end")) {
-			// recorded: from the start of the stand-in until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
-			long t = p.endsWith("start") ? startTime : System.currentTimeMillis();
+			// recorded: from recordedSince until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
+			long t = p.endsWith("start") ? recordedSince : System.currentTimeMillis();
 			reply(out, "text/plain", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(t)));
 		} else if (p.startsWith("SubscribeAndroid?add=")) {
 			subscribed.add(p.substring(p.indexOf('=') + 1));
@@ -252,9 +275,7 @@ public class StandInCamera {
 				b.append(i > 0 ? ", " : "").append(events.get(i));
 			reply(out, "application/json", b.append("]}").toString());
 		} else {
-			// Not answered yet (404): the playback streams getpbstream / gethdpbstream / getstream?date= with
-			// sdlist?filelist= and backup?cmd=query (issue 15; they come as 24-byte H264RhData records, not as
-			// the parts below).
+			// Not answered (404): the NVR's day list backup?cmd=query, and the CMX requests (this stand-in is no CMX/NAV)
 			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		}
 		out.flush();
@@ -360,6 +381,91 @@ public class StandInCamera {
 			for (int i = 0; i < audio.length; i++)	// a 500 Hz tone
 				audio[i] = ulaw((int) (8000 * Math.sin(2 * Math.PI * 500 * (frame * audio.length + i) / 8000.0)));
 			part(out, "audio/pcmu", audio);
+			pause(FRAME_MS - (System.currentTimeMillis() - t));
+		}
+	}
+
+	/** The wall-clock time (local) of a recording in the given form, in ms. */
+	static long recordTime(String text, String form) {
+		try {
+			return new SimpleDateFormat(form, Locale.US).parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(text);
+		}
+	}
+
+	/**
+	 * /sdlist?filelist=yyyyMMdd: the day's files "yyyyMMddHHmmss.avi", one a minute while recording, each followed by a
+	 * ",". StreamPlayer.get_sd_filelist keeps the 18-character names (it needs two at least), ActivityPlayBack reads
+	 * the numbers between the commas.
+	 */
+	String files(String day) {
+		SimpleDateFormat name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+		StringBuilder b = new StringBuilder();
+		for (long t = recordedSince - recordedSince % 60000; t <= System.currentTimeMillis(); t += 60000)
+			if (name.format(new Date(t)).startsWith(day))
+				b.append(name.format(new Date(t))).append(".avi,");
+		return b.toString();
+	}
+
+	/**
+	 * A recording played back from the given time: after the head, each frame as an H264RhData record (24 bytes,
+	 * little-endian: "WW\0\0", record length, user level, time in s as the recorder's wall clock, length of the
+	 * previous record, channel, video format, resolution, frame type, gop, data type 0 = video, time zone 0; the
+	 * readers use the lengths, channel, data type and time) holding an H.264 access unit, 10 a second. On the same
+	 * socket the NVR client writes 20-byte H264NvrPlaybackControl packets ("WW\0\0", length 20, function 1 PLAY,
+	 * 2 FAST_FORWARD, 3 REWIND, 4 PAUSE, speed, channel mask; little-endian ints): each is logged in playbackCommands;
+	 * PAUSE holds the frames, the others set how many seconds of the recording a second of playing covers.
+	 */
+	void playback(final InputStream in, OutputStream out, int ch, boolean hd, long from) throws IOException {
+		final String[] functions = { "", "PLAY", "FAST_FORWARD", "REWIND", "PAUSE" };
+		final AtomicInteger step = new AtomicInteger(1);	// seconds of the recording per second played; 0 while paused
+		Thread commands = new Thread("StandInCamera playback commands") {
+			public void run() {
+				byte[] packet = new byte[20];
+				try {
+					while (true) {
+						for (int n = 0, r; n < 20; n += r)
+							if ((r = in.read(packet, n, 20 - n)) < 0)
+								return;
+						ByteBuffer b = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
+						if (b.getInt(0) != 0x5757 || b.getInt(8) < 1 || b.getInt(8) > 4)
+							return;
+						int function = b.getInt(8), speed = b.getInt(12);
+						playbackCommands.add(functions[function] + " speed=" + speed + String.format(" channel=0x%04x", b.getInt(16)));
+						step.set(function == 4 ? 0 : function == 3 ? -speed : speed);
+					}
+				} catch (IOException e) {
+					// the client went away
+				}
+			}
+		};
+		commands.setDaemon(true);
+		commands.start();
+		int width = hd ? HD_WIDTH : SD_WIDTH, height = hd ? HD_HEIGHT : SD_HEIGHT;
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		encoder.setKeyInterval(KEY_INTERVAL);
+		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
+		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
+		out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		int previous = 0;
+		long time = from;
+		for (int frame = 0; !server.isClosed() && commands.isAlive(); ) {	// till the client closes
+			long t = System.currentTimeMillis();
+			if (step.get() != 0) {
+				toYuv(picture(width, height, ch, frame), yuv);
+				buffer.clear();
+				ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
+				ByteBuffer record = ByteBuffer.allocate(24 + encoded.remaining()).order(ByteOrder.LITTLE_ENDIAN);
+				record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0)
+						.putInt((int) ((time + TimeZone.getDefault().getOffset(time)) / 1000)).putInt(previous)
+						.put((byte) ch).put(new byte[6]).put(encoded);	// format, resolution, frame type, gop, data type, zone: 0
+				out.write(record.array());
+				out.flush();
+				previous = record.capacity();
+				time += step.get() * FRAME_MS;
+				frame++;
+			}
 			pause(FRAME_MS - (System.currentTimeMillis() - t));
 		}
 	}
