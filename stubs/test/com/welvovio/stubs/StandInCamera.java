@@ -8,9 +8,10 @@
  *   cam.event(0, "2024/05/01", "10:00:00");   // an alarm for /SubscribeAndroid?get=; cam.subscribed: the push ids
  *
  * Recordings: the camera has recorded from an hour before start() (recordedSince) until now, which /backup,
- * /sdlist?getrec=start|end and the SD card's day list /sdlist?filelist= report; the NVR plays them back on
- * getpbstream / gethdpbstream, the IP camera a file of the SD card on getstream?date=, both as H.264 in H264RhData
- * records; the NVR's playback commands (pause, play, fast-forward, rewind) are logged in cam.playbackCommands.
+ * /sdlist?getrec=start|end, the SD card's day list /sdlist?filelist= and a CMX's playback?ch=..&getrec= and
+ * cmd=getfilelist report; the NVR plays them back on getpbstream / gethdpbstream, the IP camera a file of the SD
+ * card on getstream?date=, both as H.264 in H264RhData records, a CMX (deviceType = "CMX") on getpbstream&ch=
+ * in parts; the players' commands (pause, play, fast-forward, rewind) are logged in cam.playbackCommands.
  *
  * By hand: java com.welvovio.stubs.StandInCamera user password [port [nvr-channels]]
  */
@@ -73,7 +74,7 @@ public class StandInCamera {
 
 	final String user;
 	final String password;
-	/** "" = IP camera (the app reads a missing "Device type=" as one), "NVR" or "DVR" with channels. */
+	/** "" = IP camera (the app reads a missing "Device type=" as one), "NVR", "DVR" or "CMX" with channels. */
 	public String deviceType = "";
 	public int channels = 1;
 	public String deviceName = "StandInCamera";
@@ -216,11 +217,19 @@ public class StandInCamera {
 		} else if (p.startsWith("getpbstream&channel=") || p.startsWith("gethdpbstream&channel=")) {
 			// NVR/DVR: channel mask, date yyyy/MM/dd, time HH:mm:ss
 			int mask = Integer.parseInt(p.substring(p.indexOf("channel=0x") + 10).split("&")[0], 16);
-			playback(in, out, Integer.numberOfTrailingZeros(mask), p.startsWith("gethd"),
-					recordTime(p.substring(p.indexOf("&date=") + 6, p.indexOf("&date=") + 16) + p.substring(p.indexOf("&time=") + 6, p.indexOf("&time=") + 14), "yyyy/MM/ddHH:mm:ss"));
+			playback(in, out, Integer.numberOfTrailingZeros(mask), p.startsWith("gethd"), recordTime(p), false);
+		} else if (p.startsWith("getpbstream&ch=")) {
+			// CMX: getpbstream&ch=N&date=yyyy/MM/dd&time=HH:mm:ss&timeend=...[&largestream]&needaudio=1&speed=1
+			playback(in, out, Integer.parseInt(p.substring(15).split("&")[0]), p.contains("&largestream"), recordTime(p), true);
 		} else if (p.startsWith("getstream?date=")) {
 			// a file of the SD card: getstream?date=yyyyMMdd_HHmmss[?profile=...]
-			playback(in, out, 0, p.contains("profile="), recordTime(p.substring(15, 30), "yyyyMMdd_HHmmss"));
+			playback(in, out, 0, p.contains("profile="), recordTime(p.substring(15, 30), "yyyyMMdd_HHmmss"), false);
+		} else if (p.startsWith("playback?ch=") && p.endsWith("&getrec=start&getrec=end")) {
+			// CMX recording range; StreamPlayer.get_cmx_rec_data reads the 19 characters after "start=" and "end="
+			SimpleDateFormat form = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+			reply(out, "text/plain", "start=" + form.format(new Date(recordedSince)) + "\nend=" + form.format(new Date()) + "\n");
+		} else if (p.startsWith("cmd=setguid")) {
+			cmxSession(in, out);
 		} else if (p.startsWith("sdlist?filelist=")) {
 			reply(out, "text/plain", files(p.substring(16)));
 		} else if ((p.startsWith("getstream") && !p.startsWith("getstream?date=") && channel(p, "getstream") < channels)
@@ -275,7 +284,7 @@ public class StandInCamera {
 				b.append(i > 0 ? ", " : "").append(events.get(i));
 			reply(out, "application/json", b.append("]}").toString());
 		} else {
-			// Not answered (404): the NVR's day list backup?cmd=query, and the CMX requests (this stand-in is no CMX/NAV)
+			// Not answered (404): among others the NVR's day list backup?cmd=query, which StreamPlayer has but nothing calls
 			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		}
 		out.flush();
@@ -339,8 +348,13 @@ public class StandInCamera {
 	 * space and the data from 4 bytes after the "\r\n" that follows it; CameraMjpeg reads the same header.
 	 */
 	static void part(OutputStream out, String type, byte[] data) throws IOException {
+		part(out, type, "", data);
+	}
+
+	/** A part with more header lines after the length (each ending in "\r\n"). */
+	static void part(OutputStream out, String type, String more, byte[] data) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(("--" + BOUNDARY + "\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length + " \r\n\r\n")
+		b.write(("--" + BOUNDARY + "\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length + " \r\n" + more + "\r\n")
 				.getBytes("UTF-8"));
 		b.write(data);
 		b.write("\r\n".getBytes("UTF-8"));
@@ -396,8 +410,8 @@ public class StandInCamera {
 
 	/**
 	 * /sdlist?filelist=yyyyMMdd: the day's files "yyyyMMddHHmmss.avi", one a minute while recording, each followed by a
-	 * ",". StreamPlayer.get_sd_filelist keeps the 18-character names (it needs two at least), ActivityPlayBack reads
-	 * the numbers between the commas.
+	 * ",". StreamPlayer.get_sd_filelist keeps the 18-character names (it needs two at least). A day in another form
+	 * (ActivityPlayBack asks with yyyy/MM/dd) has no files.
 	 */
 	String files(String day) {
 		SimpleDateFormat name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
@@ -408,32 +422,62 @@ public class StandInCamera {
 		return b.toString();
 	}
 
+	/** The date and time of a playback request (&date=yyyy/MM/dd&time=HH:mm:ss), in ms. */
+	static long recordTime(String path) {
+		int date = path.indexOf("&date=") + 6, time = path.indexOf("&time=") + 6;
+		return recordTime(path.substring(date, date + 10) + path.substring(time, time + 8), "yyyy/MM/ddHH:mm:ss");
+	}
+
 	/**
-	 * A recording played back from the given time: after the head, each frame as an H264RhData record (24 bytes,
-	 * little-endian: "WW\0\0", record length, user level, time in s as the recorder's wall clock, length of the
-	 * previous record, channel, video format, resolution, frame type, gop, data type 0 = video, time zone 0; the
-	 * readers use the lengths, channel, data type and time) holding an H.264 access unit, 10 a second. On the same
-	 * socket the NVR client writes 20-byte H264NvrPlaybackControl packets ("WW\0\0", length 20, function 1 PLAY,
-	 * 2 FAST_FORWARD, 3 REWIND, 4 PAUSE, speed, channel mask; little-endian ints): each is logged in playbackCommands;
-	 * PAUSE holds the frames, the others set how many seconds of the recording a second of playing covers.
+	 * A CMX's search session, on one connection kept alive (StreamPlayer.get_cmx_filelist): cmd=setguid, then
+	 * cmd=setplaychannel, cmd=getoldertime and cmd=calendarsearch, answered empty, and
+	 * cmd=getfilelist&...&timefrom=yyyyMMddHHmmss..., answered "filelist=" and a character a minute of that day,
+	 * '1' where recorded.
 	 */
-	void playback(final InputStream in, OutputStream out, int ch, boolean hd, long from) throws IOException {
-		final String[] functions = { "", "PLAY", "FAST_FORWARD", "REWIND", "PAUSE" };
-		final AtomicInteger step = new AtomicInteger(1);	// seconds of the recording per second played; 0 while paused
+	void cmxSession(InputStream in, OutputStream out) throws IOException {
+		for (String p = "cmd=setguid"; p.length() > 0; ) {
+			String body = "";
+			if (p.startsWith("cmd=getfilelist")) {
+				long day = recordTime(p.substring(p.indexOf("timefrom=") + 9, p.indexOf("timefrom=") + 17), "yyyyMMdd");
+				StringBuilder b = new StringBuilder("filelist=");
+				for (long t = day; b.length() < 9 + 24 * 60; t += 60000)
+					b.append(t + 60000 > recordedSince && t <= System.currentTimeMillis() ? '1' : '0');
+				body = b.toString();
+			}
+			out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length()
+					+ "\r\nConnection: keep-alive\r\n\r\n" + body).getBytes("UTF-8"));
+			out.flush();
+			String[] line = readLine(in).split(" ");
+			p = line.length < 2 ? "" : line[1].substring(1);
+			if (p.length() > 0)
+				requests.add(new Request(line[0], line[1]));
+			while (readLine(in).length() > 0)
+				;
+		}
+	}
+
+	/**
+	 * A recording played back from the given time, 10 frames a second, each an H.264 access unit. NVR and SD card:
+	 * after the head, each frame in an H264RhData record (24 bytes, little-endian: "WW\0\0", record length, user
+	 * level, time in s as the recorder's wall clock, length of the previous record, channel, video format,
+	 * resolution, frame type, gop, data type 0 = video, time zone 0; the readers use the lengths, channel, data
+	 * type and time). CMX: parts as the live stream's, with "Content-Description: time=<s> " after the length, as
+	 * ReadCMXSocketAVBuffer reads them.
+	 * The players write their commands on the same socket: the NVR client 20-byte H264NvrPlaybackControl packets
+	 * ("WW\0\0", length 20, function 1 PLAY, 2 FAST_FORWARD, 3 REWIND, 4 PAUSE, speed, channel mask; little-endian
+	 * ints), the CMX client H264CmxPlaybackControl requests (GET /cmd=setplaybackcommand&function=F&speed=N and a
+	 * header). Each is logged in playbackCommands; PAUSE holds the frames, the others set how many seconds of the
+	 * recording a second of playing covers (REWIND backwards).
+	 */
+	void playback(final InputStream in, OutputStream out, int ch, boolean hd, long from, final boolean cmx) throws IOException {
+		final AtomicInteger step = new AtomicInteger(1);
 		Thread commands = new Thread("StandInCamera playback commands") {
 			public void run() {
-				byte[] packet = new byte[20];
 				try {
-					while (true) {
-						for (int n = 0, r; n < 20; n += r)
-							if ((r = in.read(packet, n, 20 - n)) < 0)
-								return;
-						ByteBuffer b = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
-						if (b.getInt(0) != 0x5757 || b.getInt(8) < 1 || b.getInt(8) > 4)
-							return;
-						int function = b.getInt(8), speed = b.getInt(12);
-						playbackCommands.add(functions[function] + " speed=" + speed + String.format(" channel=0x%04x", b.getInt(16)));
-						step.set(function == 4 ? 0 : function == 3 ? -speed : speed);
+					for (String c = command(in, cmx); c != null; c = command(in, cmx)) {
+						playbackCommands.add(c);
+						int speed = Integer.parseInt(c.split("speed=")[1].split(" ")[0]);
+						step.set(c.startsWith("PAUSE") ? 0 : c.startsWith("REWIND") ? -speed : speed);
 					}
 				} catch (IOException e) {
 					// the client went away
@@ -447,7 +491,10 @@ public class StandInCamera {
 		encoder.setKeyInterval(KEY_INTERVAL);
 		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
 		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
-		out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		if (cmx)
+			streamHead(out);
+		else
+			out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		int previous = 0;
 		long time = from;
 		for (int frame = 0; !server.isClosed() && commands.isAlive(); ) {	// till the client closes
@@ -456,18 +503,51 @@ public class StandInCamera {
 				toYuv(picture(width, height, ch, frame), yuv);
 				buffer.clear();
 				ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
-				ByteBuffer record = ByteBuffer.allocate(24 + encoded.remaining()).order(ByteOrder.LITTLE_ENDIAN);
-				record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0)
-						.putInt((int) ((time + TimeZone.getDefault().getOffset(time)) / 1000)).putInt(previous)
-						.put((byte) ch).put(new byte[6]).put(encoded);	// format, resolution, frame type, gop, data type, zone: 0
-				out.write(record.array());
-				out.flush();
-				previous = record.capacity();
+				int seconds = (int) ((time + TimeZone.getDefault().getOffset(time)) / 1000);
+				if (cmx) {
+					byte[] data = new byte[encoded.remaining()];
+					encoded.get(data);
+					part(out, "video/h264", "Content-Description: time=" + seconds + " \r\n", data);
+				} else {
+					ByteBuffer record = ByteBuffer.allocate(24 + encoded.remaining()).order(ByteOrder.LITTLE_ENDIAN);
+					record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0).putInt(seconds).putInt(previous)
+							.put((byte) ch).put(new byte[6]).put(encoded);	// format, resolution, frame type, gop, data type, zone: 0
+					out.write(record.array());
+					out.flush();
+					previous = record.capacity();
+				}
 				time += step.get() * FRAME_MS;
 				frame++;
 			}
 			pause(FRAME_MS - (System.currentTimeMillis() - t));
 		}
+	}
+
+	/** The next playback command a player wrote, as "PAUSE speed=1 channel=0x0001" (NVR) or "PAUSE speed=1" (CMX); null at the end. */
+	static String command(InputStream in, boolean cmx) throws IOException {
+		if (cmx) {
+			StringBuilder line = new StringBuilder();
+			for (int c = in.read(); c >= 0; c = in.read()) {
+				if (c != '\n') {
+					line.append((char) c);
+				} else if (line.toString().startsWith("GET /cmd=setplaybackcommand&function=")) {
+					String[] query = line.toString().split(" ")[1].split("[&=]");	// /cmd setplaybackcommand function F speed N
+					return query[3] + " speed=" + query[5];
+				} else {
+					line.setLength(0);	// the header lines
+				}
+			}
+			return null;
+		}
+		byte[] packet = new byte[20];
+		for (int n = 0, r; n < 20; n += r)
+			if ((r = in.read(packet, n, 20 - n)) < 0)
+				return null;
+		ByteBuffer b = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
+		String[] functions = { "", "PLAY", "FAST_FORWARD", "REWIND", "PAUSE" };
+		if (b.getInt(0) != 0x5757 || b.getInt(8) < 1 || b.getInt(8) > 4)
+			return null;
+		return functions[b.getInt(8)] + " speed=" + b.getInt(12) + String.format(" channel=0x%04x", b.getInt(16));
 	}
 
 	/** A picture of the channel: a grey level and ch+1 marks for the channel, and a white bar moving with the frames. */
