@@ -7,6 +7,12 @@
  *   cam.start(); int port = cam.port(); ... cam.requests(); cam.stop();
  *   cam.event(0, "2024/05/01", "10:00:00");   // an alarm for /SubscribeAndroid?get=; cam.subscribed: the push ids
  *
+ * Recordings: the camera has recorded from an hour before start() (recordedSince) until now, which /backup,
+ * /sdlist?getrec=start|end, the SD card's day list /sdlist?filelist= and a CMX's playback?ch=..&getrec= and
+ * cmd=getfilelist report; the NVR plays them back on getpbstream / gethdpbstream, the IP camera a file of the SD
+ * card on getstream?date=, both as H.264 in H264RhData records, a CMX (deviceType = "CMX") on getpbstream&ch=
+ * in parts; the players' commands (pause, play, fast-forward, rewind) are logged in cam.playbackCommands.
+ *
  * By hand: java com.welvovio.stubs.StandInCamera user password [port [nvr-channels]]
  */
 package com.welvovio.stubs;
@@ -22,13 +28,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +74,7 @@ public class StandInCamera {
 
 	final String user;
 	final String password;
-	/** "" = IP camera (the app reads a missing "Device type=" as one), "NVR" or "DVR" with channels. */
+	/** "" = IP camera (the app reads a missing "Device type=" as one), "NVR", "DVR" or "CMX" with channels. */
 	public String deviceType = "";
 	public int channels = 1;
 	public String deviceName = "StandInCamera";
@@ -80,6 +89,10 @@ public class StandInCamera {
 	final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	volatile boolean relay = false;
 	long startTime;
+	/** The recordings (NVR disk, SD card): from an hour before start() until now, in files of a minute. */
+	public long recordedSince;
+	/** The playback commands read from the playback sockets, as "PAUSE speed=1 channel=0x0001". */
+	public final List<String> playbackCommands = new CopyOnWriteArrayList<String>();
 	/** the push registration ids subscribed with /SubscribeAndroid?add= (and not removed with ?del=) */
 	public final List<String> subscribed = new CopyOnWriteArrayList<String>();
 	final List<String> events = new CopyOnWriteArrayList<String>();
@@ -103,6 +116,7 @@ public class StandInCamera {
 	public void start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		startTime = System.currentTimeMillis();
+		recordedSince = startTime - 3600 * 1000;
 		if (mac == null)
 			mac = String.format("00:0F:FC:00:%02X:%02X", (port() >> 8) & 0xff, port() & 0xff);
 		Thread accept = new Thread("StandInCamera " + port()) {
@@ -200,6 +214,24 @@ public class StandInCamera {
 			mjpeg(out, channel(p, "getimage"));
 		} else if (p.startsWith("snap") && channel(p, "snap") < channels) {
 			reply(out, "image/jpeg", jpeg(picture(SD_WIDTH, SD_HEIGHT, channel(p, "snap"), 0)));
+		} else if (p.startsWith("getpbstream&channel=") || p.startsWith("gethdpbstream&channel=")) {
+			// NVR/DVR: channel mask, date yyyy/MM/dd, time HH:mm:ss
+			int mask = Integer.parseInt(p.substring(p.indexOf("channel=0x") + 10).split("&")[0], 16);
+			playback(in, out, Integer.numberOfTrailingZeros(mask), p.startsWith("gethd"), recordTime(p), false);
+		} else if (p.startsWith("getpbstream&ch=")) {
+			// CMX: getpbstream&ch=N&date=yyyy/MM/dd&time=HH:mm:ss&timeend=...[&largestream]&needaudio=1&speed=1
+			playback(in, out, Integer.parseInt(p.substring(15).split("&")[0]), p.contains("&largestream"), recordTime(p), true);
+		} else if (p.startsWith("getstream?date=")) {
+			// a file of the SD card: getstream?date=yyyyMMdd_HHmmss[?profile=...]
+			playback(in, out, 0, p.contains("profile="), recordTime(p.substring(15, 30), "yyyyMMdd_HHmmss"), false);
+		} else if (p.startsWith("playback?ch=") && p.endsWith("&getrec=start&getrec=end")) {
+			// CMX recording range; StreamPlayer.get_cmx_rec_data reads the 19 characters after "start=" and "end="
+			SimpleDateFormat form = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+			reply(out, "text/plain", "start=" + form.format(new Date(recordedSince)) + "\nend=" + form.format(new Date()) + "\n");
+		} else if (p.startsWith("cmd=setguid")) {
+			cmxSession(in, out);
+		} else if (p.startsWith("sdlist?filelist=")) {
+			reply(out, "text/plain", files(p.substring(16)));
 		} else if ((p.startsWith("getstream") && !p.startsWith("getstream?date=") && channel(p, "getstream") < channels)
 				|| (p.startsWith("gethdstream") && channel(p, "gethdstream") < channels)) {
 			boolean hd = p.startsWith("gethdstream") || p.contains("profile=") || p.contains("largestream");
@@ -231,13 +263,13 @@ public class StandInCamera {
 						+ user + "</user_name><pass_word>" + password + "</pass_word></cam" + i + ">\n");
 			reply(out, "text/xml", b.toString());
 		} else if (p.equals("backup")) {
-			reply(out, "text/xml", "<backup><StartTime>" + xmlTime(startTime) + "</StartTime><EndTime>"
+			reply(out, "text/xml", "<backup><StartTime>" + xmlTime(recordedSince) + "</StartTime><EndTime>"
 					+ xmlTime(System.currentTimeMillis()) + "</EndTime><MaxChannel>" + channels
 					+ "</MaxChannel><ChannelEnabled>" + String.format("0x%04x", (1 << channels) - 1)
 					+ "</ChannelEnabled></backup>\n");
 		} else if (p.equals("sdlist?getrec=start") || p.equals("sdlist?getrec=end")) {
-			// recorded: from the start of the stand-in until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
-			long t = p.endsWith("start") ? startTime : System.currentTimeMillis();
+			// recorded: from recordedSince until now; no line end, StreamPlayer.get_sd_list reads the digits to the end
+			long t = p.endsWith("start") ? recordedSince : System.currentTimeMillis();
 			reply(out, "text/plain", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(t)));
 		} else if (p.startsWith("SubscribeAndroid?add=")) {
 			subscribed.add(p.substring(p.indexOf('=') + 1));
@@ -252,9 +284,7 @@ public class StandInCamera {
 				b.append(i > 0 ? ", " : "").append(events.get(i));
 			reply(out, "application/json", b.append("]}").toString());
 		} else {
-			// Not answered yet (404): the playback streams getpbstream / gethdpbstream / getstream?date= with
-			// sdlist?filelist= and backup?cmd=query (issue 15; they come as 24-byte H264RhData records, not as
-			// the parts below).
+			// Not answered (404): among others the NVR's day list backup?cmd=query, which StreamPlayer has but nothing calls
 			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		}
 		out.flush();
@@ -318,8 +348,13 @@ public class StandInCamera {
 	 * space and the data from 4 bytes after the "\r\n" that follows it; CameraMjpeg reads the same header.
 	 */
 	static void part(OutputStream out, String type, byte[] data) throws IOException {
+		part(out, type, "", data);
+	}
+
+	/** A part with more header lines after the length (each ending in "\r\n"). */
+	static void part(OutputStream out, String type, String more, byte[] data) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(("--" + BOUNDARY + "\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length + " \r\n\r\n")
+		b.write(("--" + BOUNDARY + "\r\nContent-Type: " + type + "\r\nContent-Length: " + data.length + " \r\n" + more + "\r\n")
 				.getBytes("UTF-8"));
 		b.write(data);
 		b.write("\r\n".getBytes("UTF-8"));
@@ -362,6 +397,157 @@ public class StandInCamera {
 			part(out, "audio/pcmu", audio);
 			pause(FRAME_MS - (System.currentTimeMillis() - t));
 		}
+	}
+
+	/** The wall-clock time (local) of a recording in the given form, in ms. */
+	static long recordTime(String text, String form) {
+		try {
+			return new SimpleDateFormat(form, Locale.US).parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(text);
+		}
+	}
+
+	/**
+	 * /sdlist?filelist=yyyyMMdd: the day's files "yyyyMMddHHmmss.avi", one a minute while recording, each followed by a
+	 * ",". StreamPlayer.get_sd_filelist keeps the 18-character names (it needs two at least). A day in another form
+	 * (ActivityPlayBack asks with yyyy/MM/dd) has no files.
+	 */
+	String files(String day) {
+		SimpleDateFormat name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+		StringBuilder b = new StringBuilder();
+		for (long t = recordedSince - recordedSince % 60000; t <= System.currentTimeMillis(); t += 60000)
+			if (name.format(new Date(t)).startsWith(day))
+				b.append(name.format(new Date(t))).append(".avi,");
+		return b.toString();
+	}
+
+	/** The date and time of a playback request (&date=yyyy/MM/dd&time=HH:mm:ss), in ms. */
+	static long recordTime(String path) {
+		int date = path.indexOf("&date=") + 6, time = path.indexOf("&time=") + 6;
+		return recordTime(path.substring(date, date + 10) + path.substring(time, time + 8), "yyyy/MM/ddHH:mm:ss");
+	}
+
+	/**
+	 * A CMX's search session, on one connection kept alive (StreamPlayer.get_cmx_filelist): cmd=setguid, then
+	 * cmd=setplaychannel, cmd=getoldertime and cmd=calendarsearch, answered empty, and
+	 * cmd=getfilelist&...&timefrom=yyyyMMddHHmmss..., answered "filelist=" and a character a minute of that day,
+	 * '1' where recorded.
+	 */
+	void cmxSession(InputStream in, OutputStream out) throws IOException {
+		for (String p = "cmd=setguid"; p.length() > 0; ) {
+			String body = "";
+			if (p.startsWith("cmd=getfilelist")) {
+				long day = recordTime(p.substring(p.indexOf("timefrom=") + 9, p.indexOf("timefrom=") + 17), "yyyyMMdd");
+				StringBuilder b = new StringBuilder("filelist=");
+				for (long t = day; b.length() < 9 + 24 * 60; t += 60000)
+					b.append(t + 60000 > recordedSince && t <= System.currentTimeMillis() ? '1' : '0');
+				body = b.toString();
+			}
+			out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length()
+					+ "\r\nConnection: keep-alive\r\n\r\n" + body).getBytes("UTF-8"));
+			out.flush();
+			String[] line = readLine(in).split(" ");
+			p = line.length < 2 ? "" : line[1].substring(1);
+			if (p.length() > 0)
+				requests.add(new Request(line[0], line[1]));
+			while (readLine(in).length() > 0)
+				;
+		}
+	}
+
+	/**
+	 * A recording played back from the given time, 10 frames a second, each an H.264 access unit. NVR and SD card:
+	 * after the head, each frame in an H264RhData record (24 bytes, little-endian: "WW\0\0", record length, user
+	 * level, time in s as the recorder's wall clock, length of the previous record, channel, video format,
+	 * resolution, frame type, gop, data type 0 = video, time zone 0; the readers use the lengths, channel, data
+	 * type and time). CMX: parts as the live stream's, with "Content-Description: time=<s> " after the length, as
+	 * ReadCMXSocketAVBuffer reads them.
+	 * The players write their commands on the same socket: the NVR client 20-byte H264NvrPlaybackControl packets
+	 * ("WW\0\0", length 20, function 1 PLAY, 2 FAST_FORWARD, 3 REWIND, 4 PAUSE, speed, channel mask; little-endian
+	 * ints), the CMX client H264CmxPlaybackControl requests (GET /cmd=setplaybackcommand&function=F&speed=N and a
+	 * header). Each is logged in playbackCommands; PAUSE holds the frames, the others set how many seconds of the
+	 * recording a second of playing covers (REWIND backwards).
+	 */
+	void playback(final InputStream in, OutputStream out, int ch, boolean hd, long from, final boolean cmx) throws IOException {
+		final AtomicInteger step = new AtomicInteger(1);
+		Thread commands = new Thread("StandInCamera playback commands") {
+			public void run() {
+				try {
+					for (String c = command(in, cmx); c != null; c = command(in, cmx)) {
+						playbackCommands.add(c);
+						int speed = Integer.parseInt(c.split("speed=")[1].split(" ")[0]);
+						step.set(c.startsWith("PAUSE") ? 0 : c.startsWith("REWIND") ? -speed : speed);
+					}
+				} catch (IOException e) {
+					// the client went away
+				}
+			}
+		};
+		commands.setDaemon(true);
+		commands.start();
+		int width = hd ? HD_WIDTH : SD_WIDTH, height = hd ? HD_HEIGHT : SD_HEIGHT;
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		encoder.setKeyInterval(KEY_INTERVAL);
+		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
+		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
+		if (cmx)
+			streamHead(out);
+		else
+			out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+		int previous = 0;
+		long time = from;
+		for (int frame = 0; !server.isClosed() && commands.isAlive(); ) {	// till the client closes
+			long t = System.currentTimeMillis();
+			if (step.get() != 0) {
+				toYuv(picture(width, height, ch, frame), yuv);
+				buffer.clear();
+				ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
+				int seconds = (int) ((time + TimeZone.getDefault().getOffset(time)) / 1000);
+				if (cmx) {
+					byte[] data = new byte[encoded.remaining()];
+					encoded.get(data);
+					part(out, "video/h264", "Content-Description: time=" + seconds + " \r\n", data);
+				} else {
+					ByteBuffer record = ByteBuffer.allocate(24 + encoded.remaining()).order(ByteOrder.LITTLE_ENDIAN);
+					record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0).putInt(seconds).putInt(previous)
+							.put((byte) ch).put(new byte[6]).put(encoded);	// format, resolution, frame type, gop, data type, zone: 0
+					out.write(record.array());
+					out.flush();
+					previous = record.capacity();
+				}
+				time += step.get() * FRAME_MS;
+				frame++;
+			}
+			pause(FRAME_MS - (System.currentTimeMillis() - t));
+		}
+	}
+
+	/** The next playback command a player wrote, as "PAUSE speed=1 channel=0x0001" (NVR) or "PAUSE speed=1" (CMX); null at the end. */
+	static String command(InputStream in, boolean cmx) throws IOException {
+		if (cmx) {
+			StringBuilder line = new StringBuilder();
+			for (int c = in.read(); c >= 0; c = in.read()) {
+				if (c != '\n') {
+					line.append((char) c);
+				} else if (line.toString().startsWith("GET /cmd=setplaybackcommand&function=")) {
+					String[] query = line.toString().split(" ")[1].split("[&=]");	// /cmd setplaybackcommand function F speed N
+					return query[3] + " speed=" + query[5];
+				} else {
+					line.setLength(0);	// the header lines
+				}
+			}
+			return null;
+		}
+		byte[] packet = new byte[20];
+		for (int n = 0, r; n < 20; n += r)
+			if ((r = in.read(packet, n, 20 - n)) < 0)
+				return null;
+		ByteBuffer b = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);
+		String[] functions = { "", "PLAY", "FAST_FORWARD", "REWIND", "PAUSE" };
+		if (b.getInt(0) != 0x5757 || b.getInt(8) < 1 || b.getInt(8) > 4)
+			return null;
+		return functions[b.getInt(8)] + " speed=" + b.getInt(12) + String.format(" channel=0x%04x", b.getInt(16));
 	}
 
 	/** A picture of the channel: a grey level and ch+1 marks for the channel, and a white bar moving with the frames. */
