@@ -41,7 +41,7 @@ public class P2PPlaybackActivityTest {
 		user.idle(2500);
 		P2PUser.commands();
 
-		View playback = user.main.findViewById(R.id.web1_btnplayback);
+		View playback = user.shown(R.id.web1_btnplayback);
 		assertTrue(playback.isShown());
 		playback.performClick();
 		user.app.pause().stop();

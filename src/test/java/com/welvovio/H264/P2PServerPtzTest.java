@@ -35,8 +35,7 @@ public class P2PServerPtzTest {
 		tap(user.main.findViewById(BaseCommand.mjpegWe16Number[1]));	// channel 2
 		user.commands("H264Profile2");
 		user.main.findViewById(R.id.ctl_button).performClick();
-		for (int i = 0; i < 100 && !user.main.findViewById(R.id.btn_webview_up).isShown(); i++)
-			user.idle(100);	// the feature answer shows the PTZ buttons
+		user.shown(R.id.btn_webview_up);	// the feature answer shows the PTZ buttons
 		user.idle(2500);	// the answers and the PlayMediaSession commands that follow
 		P2PUser.commands();
 

@@ -134,6 +134,14 @@ class P2PUser {
 		return commands();
 	}
 
+	/** idles until the view is shown (10 s at most): the app shows some buttons when the camera's answers arrive */
+	View shown(int id) {
+		View v = main.findViewById(id);
+		for (int t = 0; t < 10000 && !v.isShown(); t += 100)
+			idle(100);
+		return v;
+	}
+
 	/** the commands the relay stand-in received, and forgets them */
 	static String commands() {
 		String all = ShadowP2PServer.commands.toString();
