@@ -92,6 +92,10 @@ public class H264MainActivity extends Activity implements H264Interface, VideoTi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		video_pause_flag = false;
+		ff_speed = 1;
+		fr_speed = 1;
+		video_pause.setBackgroundResource(R.drawable.speed_pause);
 		play_video();
 	}
 
@@ -116,11 +120,6 @@ public class H264MainActivity extends Activity implements H264Interface, VideoTi
 	}
 
 	void play_video() {
-		video_pause_flag = false;
-		ff_speed = 1;
-		fr_speed = 1;
-		video_pause.setBackgroundResource(R.drawable.speed_pause);
-
 		streamPlayer = new StreamPlayer(this, yuv_surfaceView, this, h264_datalist, socket_data, this, hd_mode);
 		yuv_surfaceView.reset_screen(ScreenWidth, ScreenHeight);
 		streamPlayer.setDataSource(stream_url, stream_port, stream_username, stream_password, stream_channel, stream_rec_date, stream_rec_time);
@@ -142,30 +141,57 @@ public class H264MainActivity extends Activity implements H264Interface, VideoTi
 		return device_type.equals("CMX") || device_type.equals("NAV");
 	}
 
+	// the controls: StreamPlayer's commands for an NVR/DVR or a CMX/NAV recorder
+	void video_pause() {
+		if (cmx_device())
+			streamPlayer.set_cmx_video_pause();
+		else
+			streamPlayer.set_video_pause();
+	}
+
+	void video_resume() {
+		if (cmx_device())
+			streamPlayer.set_cmx_video_resume();
+		else
+			streamPlayer.set_video_resume();
+	}
+
+	void video_ff(int speed) {
+		if (cmx_device())
+			streamPlayer.set_cmx_video_ff(speed);
+		else
+			streamPlayer.set_video_ff(speed);
+	}
+
+	void video_fr(int speed) {
+		if (cmx_device())
+			streamPlayer.set_cmx_video_fr(speed);
+		else
+			streamPlayer.set_video_fr(speed);
+	}
+
+	boolean playing() {
+		return streamPlayer != null;
+	}
+
 	private class button_listener implements View.OnClickListener {
 		public void onClick(View v) {
 			if (v.getId() == R.id.play_back) {
 				finish();
 				return;
 			}
-			if (streamPlayer == null)
+			if (!playing())
 				return;
 			switch (v.getId()) {
 			case R.id.video_pause:
 				if (video_pause_flag) {
 					video_pause_flag = false;
 					video_pause.setBackgroundResource(R.drawable.speed_pause);
-					if (cmx_device())
-						streamPlayer.set_cmx_video_resume();
-					else
-						streamPlayer.set_video_resume();
+					video_resume();
 				} else {
 					video_pause_flag = true;
 					video_pause.setBackgroundResource(R.drawable.speed_play);
-					if (cmx_device())
-						streamPlayer.set_cmx_video_pause();
-					else
-						streamPlayer.set_video_pause();
+					video_pause();
 				}
 				break;
 			case R.id.video_ff:
@@ -173,20 +199,14 @@ public class H264MainActivity extends Activity implements H264Interface, VideoTi
 				video_pause.setBackgroundResource(R.drawable.speed_pause);
 				fr_speed = 1;
 				ff_speed = (ff_speed >= 32) ? 2 : ff_speed * 2;
-				if (cmx_device())
-					streamPlayer.set_cmx_video_ff(ff_speed);
-				else
-					streamPlayer.set_video_ff(ff_speed);
+				video_ff(ff_speed);
 				break;
 			case R.id.video_fr:
 				video_pause_flag = false;
 				video_pause.setBackgroundResource(R.drawable.speed_pause);
 				ff_speed = 1;
 				fr_speed = (fr_speed >= 32) ? 2 : fr_speed * 2;
-				if (cmx_device())
-					streamPlayer.set_cmx_video_fr(fr_speed);
-				else
-					streamPlayer.set_video_fr(fr_speed);
+				video_fr(fr_speed);
 				break;
 			default:
 				break;
