@@ -3,7 +3,6 @@ package com.welvovio.lilinviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.welvovio.stubs.StandInCamera;
@@ -16,7 +15,6 @@ import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -30,15 +28,7 @@ public class FragmentLiveRecordingTest {
     public void recordStartAndStopWriteTheStreamIntoTheNamedFile() throws Exception {
         StandInCamera cam = new StandInCamera("admin", "pass");
         cam.start();
-        SQLiteDatabase db = LiveSteps.database(4);
-        LiveSteps.camera(db, 1, cam.port(), "pass", "0", 0);
-        db.close();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final FragmentLive live = FragmentLive.GetInstance();
-        LiveSteps.tap(main.findViewById(R.id.WE16_mjpegView1));
-        assertTrue(LiveSteps.waitFor(20000, () -> live.yuv_image_width == 320));
-        LiveSteps.waitFor(1000, () -> false);
-        LiveSteps.click(main.findViewById(R.id.ctl_button));
+        MainActivity main = LiveSteps.singleView(cam);
 
         LiveSteps.click(main.findViewById(R.id.video_rec_button));
         LiveSteps.waitFor(3000, () -> false);

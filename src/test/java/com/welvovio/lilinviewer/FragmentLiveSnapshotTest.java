@@ -3,7 +3,6 @@ package com.welvovio.lilinviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.media.SoundPool;
 import android.os.Environment;
 
@@ -18,7 +17,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -33,15 +31,7 @@ public class FragmentLiveSnapshotTest {
     public void twoSnapshotsInOneSecondAreTwoJpegsOfTheCameraPicture() throws Exception {
         StandInCamera cam = new StandInCamera("admin", "pass");
         cam.start();
-        SQLiteDatabase db = LiveSteps.database(4);
-        LiveSteps.camera(db, 1, cam.port(), "pass", "0", 0);
-        db.close();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final FragmentLive live = FragmentLive.GetInstance();
-        LiveSteps.tap(main.findViewById(R.id.WE16_mjpegView1));
-        assertTrue(LiveSteps.waitFor(20000, () -> live.yuv_image_width == 320));
-        LiveSteps.waitFor(1000, () -> false);
-        LiveSteps.click(main.findViewById(R.id.ctl_button));
+        MainActivity main = LiveSteps.singleView(cam);
 
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/LILINCamera");
         LiveSteps.click(main.findViewById(R.id.capture_button));
@@ -51,7 +41,7 @@ public class FragmentLiveSnapshotTest {
         assertEquals(2, names.length);
         assertTrue(names[0], names[0].matches("\\d{8}_\\d{6}\\.jpg"));
         assertTrue(names[1], names[1].equals(names[0].replace(".jpg", "-01.jpg")) || names[1].matches("\\d{8}_\\d{6}\\.jpg"));
-        SoundPool sounds = ReflectionHelpers.getField(live, "CamerasoundPool");
+        SoundPool sounds = ReflectionHelpers.getField(FragmentLive.GetInstance(), "CamerasoundPool");
         assertTrue(Shadows.shadowOf(sounds).wasResourcePlayed(R.raw.camera_click));
 
         // the stand-in's picture of channel 0: a (40, 60, 90) ground, a white bar

@@ -46,6 +46,19 @@ class LiveSteps {
                 + password + "', DeviceType='" + type + "', DVRStream=" + channel + " WHERE _id=" + slot);
     }
 
+    /** The camera in tile 1 of a 4-tile group, the app started and the tile tapped: its single view decodes the stream, the controls shown. */
+    static MainActivity singleView(StandInCamera cam) throws Exception {
+        SQLiteDatabase db = database(4);
+        camera(db, 1, cam.port(), "pass", "0", 0);
+        db.close();
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.WE16_mjpegView1));
+        Assert.assertTrue(waitFor(20000, () -> FragmentLive.GetInstance().yuv_image_width == 320));
+        waitFor(1000, () -> false);
+        click(main.findViewById(R.id.ctl_button));
+        return main;
+    }
+
     /** Real time passes (the app's threads and timers) while the main looper runs; true once done holds, false after ms. */
     static boolean waitFor(int ms, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
