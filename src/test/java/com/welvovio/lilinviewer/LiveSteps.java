@@ -61,13 +61,7 @@ class LiveSteps {
 
     /** Real time passes (the app's threads and timers) while the main looper runs; true once done holds, false after ms. */
     static boolean waitFor(int ms, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean())
-                return true;
-            Thread.sleep(100);
-        }
-        return false;
+        return Drive.waitFor(ms, done);
     }
 
     /** A short tap, as MjpegView's touch listener takes one. */
