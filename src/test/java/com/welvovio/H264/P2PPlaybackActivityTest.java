@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PPlaybackActivityTest {
@@ -35,7 +32,7 @@ public class P2PPlaybackActivityTest {
 		user.done(form);
 		ShadowP2PServer.setOnline("LILIN0003");
 		user.openGroup(1);
-		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		user.connected();
 		tap(user.main.findViewById(BaseCommand.mjpegWe16Number[2]));
 		user.commands("H264Profile3");
 		user.idle(2500);

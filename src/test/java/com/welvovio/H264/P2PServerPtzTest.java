@@ -4,8 +4,6 @@ import static com.welvovio.H264.P2PUser.tap;
 import static com.welvovio.H264.P2PUser.type;
 import static org.junit.Assert.assertEquals;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.welvovio.command.BaseCommand;
@@ -17,7 +15,6 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PServerPtzTest {
@@ -31,7 +28,7 @@ public class P2PServerPtzTest {
 		user.done(form);
 		ShadowP2PServer.setOnline("LILIN0002");
 		user.openGroup(1);
-		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		user.connected();
 		tap(user.main.findViewById(BaseCommand.mjpegWe16Number[1]));	// channel 2
 		user.commands("H264Profile2");
 		user.main.findViewById(R.id.ctl_button).performClick();

@@ -3,6 +3,8 @@ package com.welvovio.H264;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvovio.lilinviewer.FragmentLive;
 import com.welvovio.lilinviewer.MainActivity;
 import com.welvovio.lilinviewer.R;
 import com.welvovio.stubs.ShadowP2PServer;
@@ -20,7 +23,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A user of the app in the P2P tests: starts it and goes through its screens; activities return as on Android. */
 class P2PUser {
@@ -132,6 +137,13 @@ class P2PUser {
 		for (int t = 0; t < 10000 && !ShadowP2PServer.commands.toString().contains(part); t += 100)
 			idle(100);
 		return commands();
+	}
+
+	/** idles until the camera's features arrived (10 s at most; they show the PTZ and playback buttons), then OK on "Connecting P2P device..." */
+	void connected() {
+		for (int t = 0; t < 10000 && ReflectionHelpers.getField(FragmentLive.GetInstance(), "cam_sys_feature") == null; t += 100)
+			idle(100);
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** idles until the view is shown (10 s at most): the app shows some buttons when the camera's answers arrive */
