@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welvovio.command.BaseCommand;
 import com.welvovio.db.DbAdapter;
 
 // Camera Setup tab: shows the camera chosen on the Live tab (ifragment 1) or the Grouping tab (ifragment 2)
@@ -115,9 +116,13 @@ public class FragmentCameraSet extends Fragment {
 		F3_CamNumber_USERNAME = username;
 		F3_CamNumber_PASSWORD = password;
 
-		// chosen on the Grouping tab: its camera list shows the edit
+		// chosen on the Grouping tab: its camera list shows the edit; on the Live tab: its group is loaded again for it
 		if (ifragment == 2)
 			FragmentGroup.GetInstance().Refresh_List();
+		else if (ifragment == 1) {
+			dbHelper.fetchArray_GroupNumber(BaseCommand.BackLive_Group_SEQUENCEID, BaseCommand.BackLive_Group_GROUPCAMNUMBER);
+			FragmentLive.GetInstance().ReView();
+		}
 	}
 
 	private class ButtonListener implements View.OnClickListener {

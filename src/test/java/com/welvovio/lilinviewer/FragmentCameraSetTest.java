@@ -81,5 +81,16 @@ public class FragmentCameraSetTest {
 		app.tap(group.findViewById(R.id.btn_Back2));
 		app.tap(groups.getChildAt(0).findViewById(R.id.btn_group_liveplay));
 		assertTrue(Drive.waitFor(10000, () -> moved.requests().toString().contains("GET /getimage")));
+
+		// the Live tab's single view, its camera set back to the first stand-in's port: the Live tab shown again asks that one
+		LiveSteps.tap(app.main.get().findViewById(R.id.WE16_mjpegView1));
+		assertTrue(Drive.waitFor(10000, () -> moved.requests().toString().contains("GET /getstream")));
+		app.tab(R.id.tv_tab_CameraSetup);
+		assertEquals("" + moved.port(), text(set, R.id.edt_port));
+		((EditText) set.findViewById(R.id.edt_port)).setText("" + cam.port());
+		set.findViewById(R.id.button_save).performClick();
+		final int heard = cam.requests().size();
+		app.tab(R.id.tv_tab_Live);
+		assertTrue(Drive.waitFor(10000, () -> cam.requests().subList(heard, cam.requests().size()).toString().matches(".*GET /get(stream|image).*")));
 	}
 }
