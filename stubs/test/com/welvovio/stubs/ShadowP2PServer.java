@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native methods of com.welvovio.H264.P2PServer: the NTIL* client of the P2P relay service
  * at ipvideo.norvevia.net (libntil-android-c2c.so), the QR-code decoder, and the H.264 decoder and recorder
- * of libstream-jni.so (done by StreamJni; P2PServer's decoder id is 0). It relays no media.
+ * of libstream-jni.so (done by StreamJni; P2PServer's decoder id is 0).
  * - Registration: NTILGetRegistrationId / NTILGetRegistrationPassword make up an account; NTILInitialize and
  *   NTILStartRegisterProcess succeed.
  * - NTILStartConnection keeps "peer user password" in connections, gives each connection a new line id and
@@ -16,6 +16,13 @@
  *   GetJPEGProfiles (16 single JPEG profiles), SetMediaSessionProfiles (OK with the profiles asked for), and
  *   SetHttpCommand server, camerasetting?cmd=getfeature and backup?cmd=query...&format=short (recorded every
  *   minute of the asked day up to now). Other commands get no answer; the app reads none.
+ * - The NVR sends its media as the library hands it on: H264RhData records (StandInCamera.record) given to
+ *   P2PServer.JPushFFMPEGVideo from a thread of the line, pictures and H.264 frames made as StandInCamera makes its
+ *   own. PlayMediaSession after SetMediaSessionProfiles JPEGProfile n lines: a JPEG of each asked channel (data
+ *   type 2, ch_id n-1) four times a second; after H264Profile n: H.264 frames (data type 0, ch_id n-1, which is the
+ *   channel + 16 for an HD profile, 640x480), 10 a second, the first an I frame; SetHttpCommand getpbstream
+ *   (gethdpbstream) ?date=&time=&channel=0x..: the masked channel's frames, their time counted from the asked date
+ *   and time. A new SetMediaSessionProfiles, StopMediaSession, NTILTerminateConnection and reset() stop the sending.
  * - QrcodeDecode: the QR text carries the camera ID as it is.
  * The Stream* parameters are named by what P2PServer passes, not as P2PServer.9 names them (StreamDecode gets
  * frame, frame length, image buffer, width[], height[], mode, decoder id; StreamRecVideo frame, length, 1 for an
@@ -36,9 +43,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -63,6 +72,9 @@ public class ShadowP2PServer {
 	private static int next_line = 0;
 	private static boolean registered = false;
 	private static boolean register_reported = false;
+	/** per line: the last SetMediaSessionProfiles, and the thread sending media */
+	private static final Map<Integer, String> profiles = new HashMap<Integer, String>();
+	private static final Map<Integer, Thread> senders = new HashMap<Integer, Thread>();
 
 	@RealObject
 	private Object server;
@@ -78,6 +90,8 @@ public class ShadowP2PServer {
 		commands.clear();
 		online.clear();
 		connected.clear();
+		profiles.clear();
+		senders.clear();
 		next_line = 0;
 		registered = false;
 		register_reported = false;
@@ -153,6 +167,7 @@ public class ShadowP2PServer {
 	protected int NTILTerminateConnection(int connectionId) {
 		synchronized (ShadowP2PServer.class) {
 			connected.remove(connectionId);
+			senders.remove(connectionId);
 		}
 		return 0;
 	}
@@ -164,6 +179,7 @@ public class ShadowP2PServer {
 				return -1;
 		}
 		commands.add(command);
+		media(connectionId, command);
 		final String answer = answer(command);
 		if (answer != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -176,6 +192,75 @@ public class ShadowP2PServer {
 			});
 		}
 		return 0;
+	}
+
+	/** starts or stops the NVR's media on the line as the command asks */
+	private void media(int line, String command) {
+		String[] lines = command.split("\r\n");
+		synchronized (ShadowP2PServer.class) {
+			if (command.startsWith("SetMediaSessionProfiles")) {
+				profiles.put(line, command);
+				senders.remove(line);
+			} else if (command.startsWith("PlayMediaSession") && profiles.containsKey(line)) {
+				send(line, profiles.get(line).split("\r\n"));
+			} else if (command.startsWith("SetHttpCommand") && lines[1].matches("get(hd)?pbstream\\?.*")) {
+				send(line, lines);
+			} else if (command.startsWith("StopMediaSession")) {
+				senders.remove(line);
+			}
+		}
+	}
+
+	/** a thread sending the media the command's lines ask for until the line's sender is another or none */
+	private void send(final int line, final String[] asked) {
+		Thread sender = new Thread("ShadowP2PServer media " + line) {
+			public void run() {
+				List<Integer> jpeg = new ArrayList<Integer>();
+				int profile = 0;
+				for (String l : asked) {
+					if (l.startsWith("JPEGProfile"))
+						jpeg.add(Integer.parseInt(l.substring(11)) - 1);
+					else if (l.startsWith("H264Profile"))
+						profile = Integer.parseInt(l.substring(11));
+				}
+				boolean playback = asked[0].startsWith("SetHttpCommand");
+				int ch = playback ? Integer.numberOfTrailingZeros(Integer.parseInt(asked[1].split("channel=0x")[1], 16)) : profile - 1;
+				StandInCamera.H264Frames frames = new StandInCamera.H264Frames(ch % CHANNELS, playback ? asked[1].startsWith("gethd") : ch >= CHANNELS);
+				long time = playback ? StandInCamera.recordTime(asked[1]) : System.currentTimeMillis();
+				int previous = 0;
+				try {
+					for (int frame = 0; sending(line, this); frame++) {
+						if (jpeg.isEmpty()) {
+							previous = push(StandInCamera.record(StandInCamera.seconds(time), previous, ch, 0, frames.next()));
+							time += StandInCamera.FRAME_MS;
+							Thread.sleep(StandInCamera.FRAME_MS);
+						} else {
+							for (int c : jpeg)
+								previous = push(StandInCamera.record(StandInCamera.seconds(System.currentTimeMillis()), previous, c, 2,
+										StandInCamera.jpeg(StandInCamera.picture(StandInCamera.SD_WIDTH, StandInCamera.SD_HEIGHT, c, frame))));
+							Thread.sleep(250);
+						}
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		senders.put(line, sender);
+		sender.setDaemon(true);
+		sender.start();
+	}
+
+	private static synchronized boolean sending(int line, Thread sender) {
+		return senders.get(line) == sender;
+	}
+
+	/** one record handed to the app as the library hands on the media it receives; its length */
+	private int push(byte[] record) {
+		ReflectionHelpers.callInstanceMethod(server, "JPushFFMPEGVideo", ClassParameter.from(byte[].class, record),
+				ClassParameter.from(int.class, record.length), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+		return record.length;
 	}
 
 	/** the NVR's answer to a command ("<Name> ID=<id>\r\n<lines>"), null when the app reads none */

@@ -377,21 +377,12 @@ public class StandInCamera {
 	 * (ReadSocketNvrAVBuffer hands those to StreamBufferAudio.g711_decode), until the client closes.
 	 */
 	void h264(OutputStream out, int ch, boolean hd) throws IOException {
-		int width = hd ? HD_WIDTH : SD_WIDTH, height = hd ? HD_HEIGHT : SD_HEIGHT;
-		H264Encoder encoder = H264Encoder.createH264Encoder();
-		encoder.setKeyInterval(KEY_INTERVAL);
-		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
-		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
+		H264Frames frames = new H264Frames(ch, hd);
 		byte[] audio = new byte[8000 * FRAME_MS / 1000];
 		streamHead(out);
 		for (int frame = 0; !server.isClosed(); frame++) {
 			long t = System.currentTimeMillis();
-			toYuv(picture(width, height, ch, frame), yuv);
-			buffer.clear();
-			ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
-			byte[] data = new byte[encoded.remaining()];
-			encoded.get(data);
-			part(out, "video/h264", data);
+			part(out, "video/h264", frames.next());
 			for (int i = 0; i < audio.length; i++)	// a 500 Hz tone
 				audio[i] = ulaw((int) (8000 * Math.sin(2 * Math.PI * 500 * (frame * audio.length + i) / 8000.0)));
 			part(out, "audio/pcmu", audio);
@@ -422,9 +413,9 @@ public class StandInCamera {
 		return b.toString();
 	}
 
-	/** The date and time of a playback request (&date=yyyy/MM/dd&time=HH:mm:ss), in ms. */
+	/** The date and time of a playback request (date=yyyy/MM/dd&time=HH:mm:ss), in ms. */
 	static long recordTime(String path) {
-		int date = path.indexOf("&date=") + 6, time = path.indexOf("&time=") + 6;
+		int date = path.indexOf("date=") + 5, time = path.indexOf("&time=") + 6;
 		return recordTime(path.substring(date, date + 10) + path.substring(time, time + 8), "yyyy/MM/ddHH:mm:ss");
 	}
 
@@ -486,40 +477,68 @@ public class StandInCamera {
 		};
 		commands.setDaemon(true);
 		commands.start();
-		int width = hd ? HD_WIDTH : SD_WIDTH, height = hd ? HD_HEIGHT : SD_HEIGHT;
-		H264Encoder encoder = H264Encoder.createH264Encoder();
-		encoder.setKeyInterval(KEY_INTERVAL);
-		Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
-		ByteBuffer buffer = ByteBuffer.allocate(width * height * 3);
+		H264Frames frames = new H264Frames(ch, hd);
 		if (cmx)
 			streamHead(out);
 		else
 			out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
 		int previous = 0;
 		long time = from;
-		for (int frame = 0; !server.isClosed() && commands.isAlive(); ) {	// till the client closes
+		while (!server.isClosed() && commands.isAlive()) {	// till the client closes
 			long t = System.currentTimeMillis();
 			if (step.get() != 0) {
-				toYuv(picture(width, height, ch, frame), yuv);
-				buffer.clear();
-				ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
-				int seconds = (int) ((time + TimeZone.getDefault().getOffset(time)) / 1000);
+				byte[] data = frames.next();
 				if (cmx) {
-					byte[] data = new byte[encoded.remaining()];
-					encoded.get(data);
-					part(out, "video/h264", "Content-Description: time=" + seconds + " \r\n", data);
+					part(out, "video/h264", "Content-Description: time=" + seconds(time) + " \r\n", data);
 				} else {
-					ByteBuffer record = ByteBuffer.allocate(24 + encoded.remaining()).order(ByteOrder.LITTLE_ENDIAN);
-					record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0).putInt(seconds).putInt(previous)
-							.put((byte) ch).put(new byte[6]).put(encoded);	// format, resolution, frame type, gop, data type, zone: 0
-					out.write(record.array());
+					byte[] record = record(seconds(time), previous, ch, 0, data);
+					out.write(record);
 					out.flush();
-					previous = record.capacity();
+					previous = record.length;
 				}
 				time += step.get() * FRAME_MS;
-				frame++;
 			}
 			pause(FRAME_MS - (System.currentTimeMillis() - t));
+		}
+	}
+
+	/** A time as the recorder's wall clock (local) counts it, in s. */
+	static int seconds(long time) {
+		return (int) ((time + TimeZone.getDefault().getOffset(time)) / 1000);
+	}
+
+	/** An H264RhData record: the 24-byte header described at playback(), of the given channel and data type, and the data. */
+	static byte[] record(int seconds, int previous, int ch, int dataType, byte[] data) {
+		ByteBuffer record = ByteBuffer.allocate(24 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+		record.put(new byte[] { 0x57, 0x57, 0, 0 }).putInt(record.capacity()).put((byte) 0).putInt(seconds).putInt(previous)
+				.put((byte) ch).put(new byte[4]).put((byte) dataType).put((byte) 0).put(data);	// format, resolution, frame type, gop: 0; zone 0
+		return record.array();
+	}
+
+	/** A channel's pictures as H.264 access units, one a call, made with jcodec's encoder: the first an I frame, then every KEY_INTERVAL. */
+	static class H264Frames {
+		final int width, height, ch;
+		final H264Encoder encoder = H264Encoder.createH264Encoder();
+		final Picture yuv;
+		final ByteBuffer buffer;
+		int frame = 0;
+
+		H264Frames(int ch, boolean hd) {
+			this.ch = ch;
+			width = hd ? HD_WIDTH : SD_WIDTH;
+			height = hd ? HD_HEIGHT : SD_HEIGHT;
+			encoder.setKeyInterval(KEY_INTERVAL);
+			yuv = Picture.create(width, height, ColorSpace.YUV420J);
+			buffer = ByteBuffer.allocate(width * height * 3);
+		}
+
+		byte[] next() {
+			toYuv(picture(width, height, ch, frame++), yuv);
+			buffer.clear();
+			ByteBuffer encoded = encoder.encodeFrame(yuv, buffer).getData();
+			byte[] data = new byte[encoded.remaining()];
+			encoded.get(data);
+			return data;
 		}
 	}
 

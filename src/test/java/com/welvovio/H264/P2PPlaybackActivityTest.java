@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PPlaybackActivityTest {
@@ -49,6 +50,11 @@ public class P2PPlaybackActivityTest {
 		String sent = user.commands("getpbstream");
 		assertTrue(sent, sent.contains("\r\nbackup?cmd=query&get_unit=minute&from=" + today + "&to=" + today + "&format=short\r\n")
 				&& sent.contains("\r\ngetpbstream?date=" + day + "&time=00:00:00&channel=0x0004\r\n"));
+		// the recording's frames shown, with their time from the one asked for
+		Object renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(player.get(), "yuv_surfaceView"), "renderer");
+		assertTrue(user.until(() -> (int) ReflectionHelpers.getField(renderer, "image_width") == 320));
+		View screen = player.get().getWindow().getDecorView();
+		assertTrue(user.until(() -> P2PUser.text(screen, R.id.textview_video_time).startsWith(day + " 00:00:")));
 
 		player.get().findViewById(R.id.video_ff).performClick();
 		player.get().findViewById(R.id.video_pause).performClick();

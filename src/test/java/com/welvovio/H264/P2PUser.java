@@ -19,6 +19,7 @@ import com.welvovio.stubs.ShadowP2PServer;
 import com.zxing.activity.CaptureActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -152,6 +153,13 @@ class P2PUser {
 		for (int t = 0; t < 10000 && !v.isShown(); t += 100)
 			idle(100);
 		return v;
+	}
+
+	/** idles until done holds (20 s at most); whether it does */
+	boolean until(BooleanSupplier done) {
+		for (int t = 0; t < 20000 && !done.getAsBoolean(); t += 100)
+			idle(100);
+		return done.getAsBoolean();
 	}
 
 	/** the commands the relay stand-in received, and forgets them */
