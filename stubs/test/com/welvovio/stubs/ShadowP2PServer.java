@@ -225,7 +225,8 @@ public class ShadowP2PServer {
 				}
 				boolean playback = asked[0].startsWith("SetHttpCommand");
 				int ch = playback ? Integer.numberOfTrailingZeros(Integer.parseInt(asked[1].split("channel=0x")[1], 16)) : profile - 1;
-				StandInCamera.H264Frames frames = new StandInCamera.H264Frames(ch % CHANNELS, playback ? asked[1].startsWith("gethd") : ch >= CHANNELS);
+				StandInCamera.H264Frames frames = jpeg.isEmpty()
+						? new StandInCamera.H264Frames(ch % CHANNELS, playback ? asked[1].startsWith("gethd") : ch >= CHANNELS) : null;
 				long time = playback ? StandInCamera.recordTime(asked[1]) : System.currentTimeMillis();
 				int previous = 0;
 				try {
