@@ -122,6 +122,8 @@ public class FragmentCameraSet extends Fragment {
 		else if (ifragment == 1) {
 			dbHelper.fetchArray_GroupNumber(BaseCommand.BackLive_Group_SEQUENCEID, BaseCommand.BackLive_Group_GROUPCAMNUMBER);
 			FragmentLive.GetInstance().ReView();
+			FragmentLive.GetInstance().StopConnect();
+			FragmentLive.GetInstance().SetGropOnClick(true);
 		}
 	}
 

@@ -28,17 +28,21 @@ public class FragmentCameraSetTest {
 
 	@Test
 	public void showsTheCameraChosenOnTheGroupingTabAndSavesAnEdit() throws Exception {
-		final StandInCamera cam = new StandInCamera("admin", "pass"), moved = new StandInCamera("admin", "pass");
+		final StandInCamera cam = new StandInCamera("admin", "pass"), moved = new StandInCamera("admin", "pass"),
+				other = new StandInCamera("admin", "pass");
 		cam.start();
 		moved.start();
-		// a camera added by hand to "My Home"; the Live tab streams it, which keeps a thumbnail of it
-		app.main.get().findViewById(R.id.btn_AddCamera).performClick();
-		app.open();
-		app.type(R.id.edt_url, "127.0.0.1");
-		app.type(R.id.edt_port, "" + cam.port());
-		app.type(R.id.edt_password, "pass");
-		app.top.get().findViewById(R.id.btn_Done).performClick();
-		app.back(true);
+		other.start();
+		// two cameras added by hand to "My Home"; the Live tab streams them, which keeps a thumbnail of each
+		for (StandInCamera c : new StandInCamera[] { cam, other }) {
+			app.main.get().findViewById(R.id.btn_AddCamera).performClick();
+			app.open();
+			app.type(R.id.edt_url, "127.0.0.1");
+			app.type(R.id.edt_port, "" + c.port());
+			app.type(R.id.edt_password, "pass");
+			app.top.get().findViewById(R.id.btn_Done).performClick();
+			app.back(true);
+		}
 		assertTrue(Drive.waitFor(10000, () -> cam.requests().toString().contains("GET /getimage")));
 		Drive.waitFor(1000, () -> false);
 
@@ -82,15 +86,18 @@ public class FragmentCameraSetTest {
 		app.tap(groups.getChildAt(0).findViewById(R.id.btn_group_liveplay));
 		assertTrue(Drive.waitFor(10000, () -> moved.requests().toString().contains("GET /getimage")));
 
-		// the Live tab's single view, its camera set back to the first stand-in's port: the Live tab shown again asks that one
+		// the Live tab's single view, its camera set back to the first stand-in's port while the hidden Live tab's tiles
+		// stream again: the split view shown again asks that one
 		LiveSteps.tap(app.main.get().findViewById(R.id.WE16_mjpegView1));
 		assertTrue(Drive.waitFor(10000, () -> moved.requests().toString().contains("GET /getstream")));
+		final int asked = moved.requests().size();
 		app.tab(R.id.tv_tab_CameraSetup);
+		assertTrue(Drive.waitFor(10000, () -> moved.requests().subList(asked, moved.requests().size()).toString().contains("GET /getimage")));
 		assertEquals("" + moved.port(), text(set, R.id.edt_port));
 		((EditText) set.findViewById(R.id.edt_port)).setText("" + cam.port());
 		set.findViewById(R.id.button_save).performClick();
 		final int heard = cam.requests().size();
 		app.tab(R.id.tv_tab_Live);
-		assertTrue(Drive.waitFor(10000, () -> cam.requests().subList(heard, cam.requests().size()).toString().matches(".*GET /get(stream|image).*")));
+		assertTrue(Drive.waitFor(10000, () -> cam.requests().subList(heard, cam.requests().size()).toString().contains("GET /getimage")));
 	}
 }
