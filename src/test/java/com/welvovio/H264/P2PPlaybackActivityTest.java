@@ -52,9 +52,9 @@ public class P2PPlaybackActivityTest {
 				&& sent.contains("\r\ngetpbstream?date=" + day + "&time=00:00:00&channel=0x0004\r\n"));
 		// the recording's frames shown, with their time from the one asked for
 		Object renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(player.get(), "yuv_surfaceView"), "renderer");
-		assertTrue(user.until(() -> (int) ReflectionHelpers.getField(renderer, "image_width") == 320));
+		assertTrue(user.until(20000, () -> (int) ReflectionHelpers.getField(renderer, "image_width") == 320));
 		View screen = player.get().getWindow().getDecorView();
-		assertTrue(user.until(() -> P2PUser.text(screen, R.id.textview_video_time).startsWith(day + " 00:00:")));
+		assertTrue(user.until(20000, () -> P2PUser.text(screen, R.id.textview_video_time).startsWith(day + " 00:00:")));
 
 		player.get().findViewById(R.id.video_ff).performClick();
 		player.get().findViewById(R.id.video_pause).performClick();

@@ -65,7 +65,7 @@ public class P2PServerLiveTest {
 		for (int i = 0; i < 16; i++) {
 			final int ch = i;
 			final MjpegView tile = (MjpegView) user.main.findViewById(BaseCommand.mjpegWe16Number[i]);
-			assertTrue("tile " + i, user.until(() -> new File(snap, "LILIN0001-80-" + ch + ".tmp").exists() && tile.MjpegBitmap.getWidth() == 320));
+			assertTrue("tile " + i, user.until(20000, () -> new File(snap, "LILIN0001-80-" + ch + ".tmp").exists() && tile.MjpegBitmap.getWidth() == 320));
 		}
 		assertEquals(100, connecting.getProgress());
 		assertFalse(connecting.isShowing());
@@ -75,7 +75,7 @@ public class P2PServerLiveTest {
 		assertTrue(user.commands("PlayMediaSession").startsWith("[PlayMediaSession ID="));
 		assertEquals(1, FragmentLive.GetInstance().play_video_stat());
 		// the channel's H.264 frames decoded in the single view
-		assertTrue(user.until(() -> (int) ReflectionHelpers.getField(FragmentLive.GetInstance(), "yuv_image_width") == 320
+		assertTrue(user.until(20000, () -> (int) ReflectionHelpers.getField(FragmentLive.GetInstance(), "yuv_image_width") == 320
 				&& (int) ReflectionHelpers.getField(FragmentLive.GetInstance(), "yuv_image_height") == 240));
 	}
 }

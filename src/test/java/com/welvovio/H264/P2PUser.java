@@ -135,29 +135,26 @@ class P2PUser {
 
 	/** idles until the relay stand-in received a command holding part (10 s at most), then commands() */
 	String commands(String part) {
-		for (int t = 0; t < 10000 && !ShadowP2PServer.commands.toString().contains(part); t += 100)
-			idle(100);
+		until(10000, () -> ShadowP2PServer.commands.toString().contains(part));
 		return commands();
 	}
 
 	/** idles until the camera's features arrived (10 s at most; they show the PTZ and playback buttons), then OK on "Connecting P2P device..." */
 	void connected() {
-		for (int t = 0; t < 10000 && ReflectionHelpers.getField(FragmentLive.GetInstance(), "cam_sys_feature") == null; t += 100)
-			idle(100);
+		until(10000, () -> ReflectionHelpers.getField(FragmentLive.GetInstance(), "cam_sys_feature") != null);
 		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** idles until the view is shown (10 s at most): the app shows some buttons when the camera's answers arrive */
 	View shown(int id) {
 		View v = main.findViewById(id);
-		for (int t = 0; t < 10000 && !v.isShown(); t += 100)
-			idle(100);
+		until(10000, v::isShown);
 		return v;
 	}
 
-	/** idles until done holds (20 s at most); whether it does */
-	boolean until(BooleanSupplier done) {
-		for (int t = 0; t < 20000 && !done.getAsBoolean(); t += 100)
+	/** idles until done holds (ms at most); whether it does */
+	boolean until(int ms, BooleanSupplier done) {
+		for (int t = 0; t < ms && !done.getAsBoolean(); t += 100)
 			idle(100);
 		return done.getAsBoolean();
 	}

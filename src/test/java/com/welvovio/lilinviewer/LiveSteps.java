@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +52,7 @@ class LiveSteps {
         SQLiteDatabase db = database(4);
         camera(db, 1, cam.port(), "pass", "0", 0);
         db.close();
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.WE16_mjpegView1));
         Assert.assertTrue(waitFor(20000, () -> FragmentLive.GetInstance().yuv_image_width == 320));
         waitFor(1000, () -> false);
