@@ -371,6 +371,10 @@ class H264Stream {
 								int end_index = find(read_buffer, index + flag_len, readLength - (index + flag_len), endflag.getBytes(), endflag_len);
 								if(end_index != -1)
 								{
+									if(((index + flag_len + end_index - 1) >= 0) && read_buffer[index + flag_len + end_index - 1] == '\r')
+									{
+										end_index--;
+									}
 									int SysFeatureLen = (end_index + index + flag_len) - index - flag_len;
 									int SysFeature = byteToInt(read_buffer, index + flag_len, SysFeatureLen);
 									sys_feature.SysFeature = new String(read_buffer, index + flag_len, SysFeatureLen, "UTF-8");
@@ -665,6 +669,8 @@ class H264Stream {
 					while( !StopReadFlag )
 					{
 						len =  inputStream.read( read_buffer , offset , read_size - offset );
+						if ( len > 0 )
+							len += offset;
 						offset = len;
 						if ( offset == read_size )
 						{
@@ -980,12 +986,12 @@ class H264Stream {
     	}
 	    
         // check array is allocated
-        int keep_size = ( cam_setting == null ) ? 0 : cam_setting.length;
         if ( cam_setting == null )
             cam_setting = new H264CamSetting[16];
-        for ( int i = keep_size; i < 16; i++)
+        for ( int i = 0; i < 16; i++)
         {
-            cam_setting[i] = new H264CamSetting();
+            if ( cam_setting[i] == null )
+                cam_setting[i] = new H264CamSetting();
         }
         return cam_setting;
     }
@@ -1046,6 +1052,8 @@ class H264Stream {
 					while( !StopReadFlag )
 					{
 						len =  inputStream.read( read_buffer , offset , read_size - offset );
+						if ( len > 0 )
+							len += offset;
 						offset = len;
 						if ( offset == read_size )
 						{
@@ -7173,7 +7181,7 @@ class H264Stream {
     {
         if (cmx_playback_socket_data != null) {
             if (stream_pause_flag) stream_resume();
-            if(cmx_playback_socket_data != null && cmx_socket_time_out != 10000) {
+            if(cmx_socket_data != null && cmx_socket_time_out != 10000) {
                 cmx_socket_time_out = 10000;
                 cmx_socket_data.set_socket_read_timeout(cmx_socket_time_out);
             }
