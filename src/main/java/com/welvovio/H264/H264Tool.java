@@ -36,7 +36,8 @@ public class H264Tool {
 				if(tmp==0) {
 					continue;
 				}
-				x=len-i-1;
+				x=0;
+				for(int m=i+1;m<len;m++) { if(buf[offset+m]>=0x30 && buf[offset+m]<=0x39) x++; }
 				int j=0,k=1;
 				for( j=0; j < x; j++ ) {
 					k *= 10;				}
