@@ -760,7 +760,7 @@ public class P2PServer {
 
             P2PLineID lineID_node = get_lind_id(data_node.LineID);
 
-            if(!lineID_node.connect_flag) {
+            if(lineID_node == null || !lineID_node.connect_flag) {
                 continue;
             }
 
@@ -1276,7 +1276,7 @@ public class P2PServer {
 	
 	int get_cmd_id()
 	{
-		if( ++p2p_cmd_id > COMMAND_LIST_SIZE )
+		if( ++p2p_cmd_id >= COMMAND_LIST_SIZE )
 			p2p_cmd_id = 0;
 		return p2p_cmd_id;
 	}
@@ -2635,6 +2635,8 @@ public void P2P_send_io_command( P2PPlayerInterface p2p_interface, String CamID,
             	if (index != -1) {
             		int end_index = find(read_buffer, index + flag_len, readLength - (index + flag_len), endflag.getBytes(), endflag_len);
             		if (end_index != -1) {
+            			if (read_buffer[index + flag_len + end_index - 1] == '\r')
+            				end_index--;
                 		int nSysFeature = byteToInt(read_buffer, index + flag_len, end_index + (index + flag_len) - index - flag_len);
                 		
                 		sys_feature.SysFeature = new String(read_buffer, index + flag_len, end_index + (index + flag_len) - index - flag_len, "UTF-8");
@@ -3686,6 +3688,8 @@ public void P2P_send_io_command( P2PPlayerInterface p2p_interface, String CamID,
         mStopStream = true;
 
         stop_decode_and_display_buffer();
+        rec_enable_flag = false;
+        rec_start_flag = false;
         h264_audio.audio_stop();
         StreamExit(0);
     }
