@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1888,7 +1889,11 @@ public class StreamPlayer {
 			int header_offset = 0;
 			// read until the stream ends or the buffer is full, then parse once
 			while (true) {
-				read_length = in.read(mRecv_data_byte, header_offset, temp_len - header_offset);
+				try {
+					read_length = in.read(mRecv_data_byte, header_offset, temp_len - header_offset);
+				} catch (SocketTimeoutException e) {
+					read_length = -1;
+				}
 				Log.d(TAG, "====================== ReadCameraSetting readLength " + read_length);
 				
 				if(read_length > 0)
@@ -2184,7 +2189,7 @@ public class StreamPlayer {
 				data_len += read_length;
 				temp_count		= str_find(mRecv_data_byte, 0, data_len, flag.getBytes(), flag_len);
 			
-				if((temp_count != -1) && (data_len - flag_len) >= 24*60)
+				if((temp_count != -1) && (data_len - temp_count - flag_len) >= 24*60)
 				{
 					break;
 				}
@@ -2363,7 +2368,7 @@ public class StreamPlayer {
 		
 		boolean find_flag= false;
 		
-		for(int file_i = filelist.size() - 1 - 1 ; file_i >= 0 ; file_i--)
+		for(int file_i = filelist.size() - 1 ; file_i >= 0 ; file_i--)
 		{
 			if(str_compare(filelist.get(file_i).getBytes(), filelist.get(file_i).length(), req_time.getBytes(), req_time.length()) <= 0)
 			{
