@@ -148,6 +148,10 @@ class CameraMjpeg
 			while(!mStopStream)
 			{
 				iRet = new Integer(in.read(temp_buffer,temp_offset,temp_len-temp_offset));
+				if(iRet < 0)
+				{
+					break;
+				}
 				iRet += temp_offset;
 				temp_offset = 0;
 				
@@ -269,6 +273,10 @@ class CameraMjpeg
 						iRet = new Integer(in.read(Jpg_buffer,Jpg_offset,temp_len));
 					else
 						iRet = new Integer(in.read(Jpg_buffer,Jpg_offset,iJpg_Len));
+					if(iRet < 0)
+					{
+						break;
+					}
 					Jpg_offset += iRet;
 					iJpg_Len -= iRet;
 				}
@@ -320,6 +328,8 @@ class CameraMjpeg
 							if((err_cnt < 3) &&
 							  ((options.outWidth == image_width[0]) && (options.outHeight == image_height[0]))) {
 								
+								if((bitmap == null) || !bitmap.isMutable() || (bitmap.getWidth() != display_width) || (bitmap.getHeight() != display_height))
+									bitmap = Bitmap.createBitmap(display_width,display_height, Bitmap.Config.ARGB_8888);
 								bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(image_data));
 								
 							} else {
@@ -468,7 +478,7 @@ class CameraMjpeg
 		if(len <= 0)
 			return -1;
 		find_i = 0;
-		while((find_i+offset) < size) {
+		while(find_i < size) {
 			if((src_str[find_i + offset] == find_str[0]) && ((find_i + len) <= size)) {
 				find_flag = false;
 		        
