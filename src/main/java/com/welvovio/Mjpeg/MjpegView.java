@@ -84,6 +84,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     public MjpegView(Context context) {
         super(context);
         init(context);
+        initStanScalableImageView(context);
     }
 
     public MjpegView(Context context, AttributeSet attrs) {
@@ -192,6 +193,10 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         mRunDraw = true;
         bNeedReconnect = true;
         whileflag = true;
+        if (thread.getState() == Thread.State.TERMINATED) {
+            thread = new MjpegViewThread(firstholder, getContext());
+            thread.Init_SurfaceHoder(firstholder);
+        }
         if (!thread.isAlive()) {
             try {
                 thread.sleep(33);
@@ -382,7 +387,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public Bitmap LoadSurfaveviewPhoto(String Snap_GroupName, int Snap_CamChannel) {
-        String snappath = BaseCommand.SAVE_SNAPSHOT_PATH + "/" + Snap_CamChannel;
+        String snappath = BaseCommand.SAVE_SNAPSHOT_PATH + "/" + Snap_GroupName + "_cam_" + Snap_CamChannel;
         Bitmap bm = BitmapFactory.decodeFile(new File(snappath).toString());
         if (bm == null) {
             bm = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.loading);
@@ -623,6 +628,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
                 } catch (IllegalArgumentException e) {
                 } catch (RuntimeException e) {
                 } catch (Exception e) {
+                } finally {
+                    if (MjpegCanvas != null) {
+                        mSurfaceHolder.unlockCanvasAndPost(MjpegCanvas);
+                        MjpegCanvas = null;
+                    }
                 }
             }
         }
@@ -1077,6 +1087,10 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
                             }
                             m_SaveBitmap = MjpegBitmap;
                             MjpegCanvas = mSurfaceHolder.lockCanvas();
+                            if (MjpegCanvas == null) {
+                                thread.sleep(33);
+                                continue;
+                            }
                             MjpegCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             if (!m_bScaleMode) {
                                 if (MjpegBitmap.getWidth() < MjpegBitmap.getHeight()) {
@@ -1128,7 +1142,11 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
                         mRunDraw = false;
                         Log.d("152 --- Mjpeg", "Exception : " + e.toString());
                     } finally {
-                        if (MjpegCanvas != null) {
+                        synchronized (mSurfaceHolder) {
+                            if (MjpegCanvas != null) {
+                                mSurfaceHolder.unlockCanvasAndPost(MjpegCanvas);
+                                MjpegCanvas = null;
+                            }
                         }
                         if (mRunDraw) {
                             try {
