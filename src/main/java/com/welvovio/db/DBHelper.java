@@ -63,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE " + _TableCamName);
 		db.execSQL("DROP TABLE " + _TableGroupNameDataBase);
 		db.execSQL("DROP TABLE " + _TableUseState);
+		onCreate(db);
 	}
 
 }
