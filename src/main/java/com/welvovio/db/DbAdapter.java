@@ -47,7 +47,7 @@ public class DbAdapter {
         " _id integer primary key autoincrement," +
         " GroupName TEXT," +
         " GroupCamNumber INTEGER ," +
-        " SequenceID INTEGER " +
+        " SequenceID INTEGER, " +
         KEY_GROUPTYPE + " INTEGER NOT NULL DEFAULT(0) " +
         " ); "; 
 	
@@ -127,13 +127,14 @@ public class DbAdapter {
             " PassWord TEXT," +
             " DeviceType TEXT," +
             " DVRStream INTEGER, " +
+            KEY_SNAPPATH + " TEXT, " +
             KEY_MACADDRESS + " TEXT NOT NULL DEFAULT(''), " +
             KEY_ENABLEMOTION + " INTEGER NOT NULL DEFAULT(0), " +
             // v5
             KEY_MOTIONMODE + " INTEGER NOT NULL DEFAULT(0), " +
             KEY_PTZMODE + " INTEGER NOT NULL DEFAULT(0), " +
             KEY_PANORAMICMODE + " INTEGER NOT NULL DEFAULT(0), " +
-            KEY_CAMVIDEOPORT + " INTEGER " +
+            KEY_CAMVIDEOPORT + " INTEGER, " +
             KEY_CAMDEVICENAME + " TEXT, " +
             KEY_CAMDEVICETYPE + " TEXT, " +
             KEY_SYSFEATURE + " TEXT, " +
@@ -1082,21 +1083,21 @@ public class DbAdapter {
     		@Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
             {
-    			if (oldVersion == 1 && newVersion ==2){
+    			if (oldVersion < 2 && newVersion >= 2){
     				db.execSQL(upAlarmDype);
     				db.execSQL(upAlarmChannel);
     				db.execSQL(upAlarmMAC);
     			}
-    			if (oldVersion == 2 && newVersion ==3){
+    			if (oldVersion < 3 && newVersion >= 3){
     				db.execSQL(upCamNameSnapPath);
     			}
-    			if (oldVersion == 3 && newVersion ==4){
+    			if (oldVersion < 4 && newVersion >= 4){
     				db.execSQL(upCamNameMacAddress);
     				db.execSQL(upCamNameEnableMotion);
     				db.execSQL(upUseStateNotificationSwitch);
     				db.execSQL(upUseStateForceSpeakerOutputSwitch);
     			}
-    			if (oldVersion == 4 && newVersion ==5){
+    			if (oldVersion < 5 && newVersion >= 5){
     		    	db.execSQL(upCamNameMotionMode);
     		    	db.execSQL(upCamNamePtzMode);
     		    	db.execSQL(upCamNamePanoramicMode );
@@ -1107,7 +1108,7 @@ public class DbAdapter {
     		    	db.execSQL(upCamNameCamVersion);
     		    	db.execSQL(upAlarmReadFlag);
     			}
-    			if (oldVersion == 5 && newVersion ==6){
+    			if (oldVersion < 6 && newVersion >= 6){
 					db.execSQL(upGroupType);
 				}
             }
