@@ -60,6 +60,7 @@ public class JSONFUN {
 
 	public String[] returnStringArray() {
 		
+		stringArray_str = new String[] { sBody, sDate, sTime, sMacaddress, sPassword, sUseradmin, sVideoUrl, sCamUrl, };
 		String[] str_array = new String[stringArray_str.length];
 		for (int i = 0; i < stringArray_str.length; i++) {
 			str_array[i] = stringArray_str[i];
@@ -70,6 +71,7 @@ public class JSONFUN {
 
 	public int[] returnIntArray() {
 		
+		intArray_int = new int[] { iDeviceType, iCamPort, iType_ID, iChannel, iBadge };
 		int[] int_array = new int[intArray_int.length];
 		for (int i = 0; i < intArray_int.length; i++) {
 			int_array[i] = intArray_int[i];
