@@ -97,7 +97,7 @@ public class STRINGFUN {
 		if (i_channelkey >= 0) {
 
 			String[] s_channelkeyword = strServerMessage.substring(
-					i_channelkey + 13, i_channelkey + 13 + 2) .split(":|-| |\n");
+					i_channelkey + 13, Math.min(i_channelkey + 13 + 2, strServerMessage.length())) .split(":|-| |\n");
 
 			System.out.println("-------------  i_channelkey:"
 					+ s_channelkeyword[0] + "_" + i_channelkey);
@@ -108,7 +108,12 @@ public class STRINGFUN {
 			}
 			str_Channel = str_Channel.toLowerCase();
 
-			int intValue = Integer.valueOf(str_Channel).intValue();
+			int intValue;
+			try {
+				intValue = Integer.valueOf(str_Channel).intValue();
+			} catch (NumberFormatException e) {
+				return 1001;
+			}
 
 			System.out.println("-------------  i_channelkey:" + intValue
 					+ " , Channel = " + str_Channel);
@@ -161,7 +166,7 @@ public class STRINGFUN {
 	public void DecodeMessageStr1(String str) {
 		String[] strMessage = str.split(" ");
 
-		if (strMessage.length > 0) {
+		if (strMessage.length > 2) {
 			mDate = strMessage[1].replace("-", "").replace("/", "");
 			mTime = strMessage[2].replace(":", "");
 		}
@@ -170,7 +175,7 @@ public class STRINGFUN {
 	public void DecodeMessageStr2(String str) {
 		String[] strMessage = str.replace("$", "").split(",");
 
-		if (strMessage.length > 0) {
+		if (strMessage.length > 3) {
 			mMac = strMessage[0].replace("mc=", "");
 			mChannel = strMessage[1].replace("ch=", "");
 			mDeviceType = strMessage[2].replace("de=", "");
