@@ -349,7 +349,7 @@ public class FragmentAlarm extends Fragment implements AdapterView.OnItemSelecte
                             }
                         }
                         if (and_Number != -1){
-                            FragmentLive.fragment_Title = BaseCommand.GROUP_GROUPNAME[and_Number];
+                            FragmentLive.fragment_Title = BaseCommand.GROUP_GROUPNAME[and_group];
                         }
                         dbHelper.fetchArray_GroupNumber(BaseCommand.GROUP_SEQUENCEID[and_group], BaseCommand.GROUP_GROUPCAMNUMBER[and_group]);
 
@@ -682,7 +682,9 @@ public class FragmentAlarm extends Fragment implements AdapterView.OnItemSelecte
     }
     private void volley_get() {
         GLOBAL.GetInstance().setCgiRegid(GLOBAL.GetInstance().getCgi(), GLOBAL.GetInstance().getRegid());
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         String url = "http://"+GLOBAL.GetInstance().getIp()+":"+GLOBAL.GetInstance().getPort()+"/"+"SubscribeAndroid"+"?"+GLOBAL.GetInstance().getCgi()+"="+GLOBAL.GetInstance().getRegid();
         mJsonObjectGetRequest = new JsonObjectGetRequest(url, listenerString, errorListener);
         mRequestQueue.add(mJsonObjectGetRequest);
