@@ -78,6 +78,7 @@ public class FragmentCameraSet extends Fragment {
 
 	// The F3_CamNumber_* fields hold a newly chosen camera (tab: 1 Live, 2 Grouping, -1 none)
 	public void Set_Camera_FormTab(int tab) {
+		ifragment = tab;
 		show_camera();
 	}
 
@@ -99,7 +100,7 @@ public class FragmentCameraSet extends Fragment {
 		String password = edt_password.getText().toString();
 
 		// the port is stored as a number: an empty one would stop the app
-		if (port.length() == 0) {
+		if (port.length() == 0 || F3_CamNumber_ID == null) {
 			new AlertDialog.Builder(getActivity())
 					.setMessage(R.string.F3_btn_NoInput)
 					.setPositiveButton(R.string.F3_btnOk_HttpCheckDialog, null)
