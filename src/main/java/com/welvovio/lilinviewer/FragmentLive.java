@@ -2903,6 +2903,7 @@ public class FragmentLive extends Fragment implements P2PPlayerInterface,H264Int
 			BaseCommand.sTAB_NUMBER = BaseCommand.TABCHANGE_iNUMBER[1];
 		    BaseCommand. GROUPING_BACK_TAB=false;	
 		    
+			stopTask();
 		    boolMjpegStop=false;	
 			BaseCommand.isFragment1Paused=false;
 			iAutoStatus=0;	
@@ -3770,7 +3771,7 @@ public class FragmentLive extends Fragment implements P2PPlayerInterface,H264Int
                 
                 icgicommandtmp = 25;
  
-                CGIDirection(
+                SendCGINVRCommand(
                     sWE_Url[oneflag], 
                     sWE_Port[oneflag], 
                     sWE_User[oneflag], 
