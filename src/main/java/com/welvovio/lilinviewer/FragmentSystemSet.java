@@ -408,6 +408,8 @@ public class FragmentSystemSet extends Fragment implements P2PPlayerInterface {
 
 	public void setNotification() {
 		iNotification = settings.getInt(BaseCommand._iNotification, 0);
+		iVibration = settings.getInt(BaseCommand._iVibration, 0);
+		iSound = settings.getInt(BaseCommand._iSound, 0);
 
 		BaseCommand.debug_log("iNotification: " + iNotification,
 				3, false);
@@ -845,6 +847,8 @@ public class FragmentSystemSet extends Fragment implements P2PPlayerInterface {
 					break;
 				}
 				Changebtn_Notification();
+				Changebtn_Vibration();
+				Changebtn_Sound();
 				Changebtn_FullScreen();
 				onResume();
 				MainActivity.GetInstance().ButtonClick(MainActivity.LILIN_PAGE.en_LIVE_PAGE);

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.welvovio.command.BaseCommand;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -58,10 +60,16 @@ public class FragmentSystemSetTest {
         choose(7);              // 15 seconds
         click(R.id.btn_FullScreen);
         click(R.id.btn_FullHD);
+        click(R.id.btn_Notification);
+        click(R.id.btn_Vibration);
+        click(R.id.btn_Sound);
         Thread.sleep(510);      // MainActivity.ButtonClick ignores a tap within 500 ms of the last
         click(R.id.btn_Set);
         assertTrue(FragmentLive.GetInstance().isVisible());
         assertEquals("Système", text(R.id.tv_tab_SystemSetup));
+        // vibration and sound, which GCMIntentService reads for each push
+        assertEquals(1, input.getInt(BaseCommand._iVibration, 0));
+        assertEquals(1, input.getInt(BaseCommand._iSound, 0));
 
         controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
