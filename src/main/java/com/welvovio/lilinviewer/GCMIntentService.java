@@ -419,7 +419,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if(cam_setting.ip_address.length()>0 || cam_setting.user_name.length()>0)
 				{
 					cam_setting.mac=new String(mac);
-					cam_setting.channel=Integer.parseInt(channel);
+					if(channel.length()>0)
+					{
+						cam_setting.channel=Integer.parseInt(channel);
+					}
 					cam_setting.de=de;
 					cam_setting.tp=tp;				
 				}							
