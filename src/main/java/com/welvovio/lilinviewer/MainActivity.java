@@ -884,9 +884,13 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
     
     public void CheckApiKey(){
        //Check the device and manifest, then read the registration id
-       GCMRegistrar.checkDevice(this);
-       GCMRegistrar.checkManifest(this);
-       regId = GCMRegistrar.getRegistrationId(this);
+       try {
+           GCMRegistrar.checkDevice(this);
+           GCMRegistrar.checkManifest(this);
+           regId = GCMRegistrar.getRegistrationId(this);
+       } catch (Exception e) {
+           e.printStackTrace();
+       }
     }
   //////////////////////////////////
           
@@ -1334,6 +1338,7 @@ public class MainActivity extends FragmentActivity implements P2PPlayerInterface
         exitDialog.show();
         
         BaseCommand.debug_log( sKeyDown_BackKey, 5,false);
+        return b;
       }
       b = super.onKeyDown(keyCode, event);
 

@@ -1,13 +1,18 @@
 package com.welvovio.lilinviewer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +31,13 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper();
             assertTrue(shown[i] + " shown", shown[i].isVisible());
         }
+
+        // back asks whether to leave, and the key goes no further
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.main_backDialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(main.isFinishing());
+        assertTrue(FragmentLive.GetInstance().isVisible());
     }
 }
