@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J15, ActivityPlayBack: nothing in the app starts it (it is in the manifest); sent its Intent after a camera was opened
+ * ActivityPlayBack: nothing in the app starts it (it is in the manifest); sent its Intent after a camera was opened
  * in the Live tab, it shows the SD card's recording range, refuses a time outside it and plays one inside it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the Live menu holds one item, About LILIN, which shows the company text. */
+/** The Live menu holds one item, About LILIN, which shows the company text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveAboutTest {

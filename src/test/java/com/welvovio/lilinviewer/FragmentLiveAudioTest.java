@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
- * J7: the speaker button plays the camera's sound; the microphone, while held, talks to the camera over
+ * The speaker button plays the camera's sound; the microphone, while held, talks to the camera over
  * POST /sendaudio (an IP camera on ch=1, an NVR on the shown channel).
  */
 @RunWith(RobolectricTestRunner.class)

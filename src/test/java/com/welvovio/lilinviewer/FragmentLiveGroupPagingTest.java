@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10: the Live tab's arrows page to the next or previous group from the database; the dots and the preferences follow. */
+/** The Live tab's arrows page to the next or previous group from the database; the dots and the preferences follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveGroupPagingTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J15 from the Live tab: the playback button of an NVR channel, then of a CMX channel, plays the end of its recording
+ * From the Live tab: the playback button of an NVR channel, then of a CMX channel, plays the end of its recording
  * in H264MainActivity; pause and fast-forward reach the recorder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: PTZ and lens controls of the single view send each device's command: IP speed dome and fisheye, NVR channel, CMX. */
+/** PTZ and lens controls of the single view send each device's command: IP speed dome and fisheye, NVR channel, CMX. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLivePtzTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the record button writes the shown stream, video and sound, into DCIM/LILINCamera/yyyyMMdd_HHmmss.avi. */
+/** The record button writes the shown stream, video and sound, into DCIM/LILINCamera/yyyyMMdd_HHmmss.avi. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveRecordingTest {

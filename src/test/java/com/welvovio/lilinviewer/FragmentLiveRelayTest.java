@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: Unlock opens the door relay and the lock follows after the DoDwell seconds; an NVR forwards both to its camera. */
+/** Unlock opens the door relay and the lock follows after the DoDwell seconds; an NVR forwards both to its camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveRelayTest {

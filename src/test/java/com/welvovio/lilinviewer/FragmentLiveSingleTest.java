@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: a tapped tile opens its camera alone over H.264, decoded frames reach show_yuv; pinch zoom and the HD setting act on it. */
+/** A tapped tile opens its camera alone over H.264, decoded frames reach show_yuv; pinch zoom and the HD setting act on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveSingleTest {

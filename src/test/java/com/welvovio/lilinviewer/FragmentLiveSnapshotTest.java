@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8: the capture button saves the shown frame as DCIM/LILINCamera/yyyyMMdd_HHmmss[-NN].jpg with the click sound. */
+/** The capture button saves the shown frame as DCIM/LILINCamera/yyyyMMdd_HHmmss[-NN].jpg with the click sound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveSnapshotTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2: the Live tab polls each camera of the group for MJPEG and keeps the first frame as the tile's thumbnail. */
+/** The Live tab polls each camera of the group for MJPEG and keeps the first frame as the tile's thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FragmentLiveSplitTest {

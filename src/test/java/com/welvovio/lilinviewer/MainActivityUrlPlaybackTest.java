@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** J20: a URL with /playback/yyyyMMddHHmmss goes straight to the player at that time, with the camera in h264_info_*. */
+/** A URL with /playback/yyyyMMddHHmmss goes straight to the player at that time, with the camera in h264_info_*. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityUrlPlaybackTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J20: another app starts MainActivity with the extra URL scheme://user:pass@host:port: that camera alone, live. */
+/** Another app starts MainActivity with the extra URL scheme://user:pass@host:port: that camera alone, live. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityUrlTest {
