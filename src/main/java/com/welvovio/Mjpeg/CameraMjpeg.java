@@ -147,7 +147,7 @@ class CameraMjpeg
 				end_jpeg_len = 2;
 			while(!mStopStream)
 			{
-				iRet = new Integer(in.read(temp_buffer,temp_offset,temp_len-temp_offset));
+				iRet = in.read(temp_buffer,temp_offset,temp_len-temp_offset);
 				if(iRet < 0)
 				{
 					break;
@@ -270,9 +270,9 @@ class CameraMjpeg
 				while((!mStopStream) && (iJpg_Len > 0))
 				{
 					if(iJpg_Len > temp_len)
-						iRet = new Integer(in.read(Jpg_buffer,Jpg_offset,temp_len));
+						iRet = in.read(Jpg_buffer,Jpg_offset,temp_len);
 					else
-						iRet = new Integer(in.read(Jpg_buffer,Jpg_offset,iJpg_Len));
+						iRet = in.read(Jpg_buffer,Jpg_offset,iJpg_Len);
 					if(iRet < 0)
 					{
 						break;
