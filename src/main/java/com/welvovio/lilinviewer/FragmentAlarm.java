@@ -90,7 +90,7 @@ public class FragmentAlarm extends Fragment implements AdapterView.OnItemSelecte
     private StringRequest mStringRequest;
     int iNotification = 0;
     private static RequestQueue mRequestQueue;  //請求佇列
-    public static int i000000 = 1000;
+    public static int iVLCBackPlayCount = 1000;
     String cam_url, cam_port, Admin_user, Password;
     String Regid;
 
@@ -184,7 +184,7 @@ public class FragmentAlarm extends Fragment implements AdapterView.OnItemSelecte
                 dbHelper.open();
         }
         OpenList();
-        if(i000000 == 0) {
+        if(iVLCBackPlayCount == 0) {
             startVLCBackPlay();
         }
         return CreateView;
@@ -194,7 +194,7 @@ public class FragmentAlarm extends Fragment implements AdapterView.OnItemSelecte
         iPlayback.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         iPlayback.setClass(getActivity(), OpenActivity.class);
         startActivity(iPlayback);
-        i000000++;
+        iVLCBackPlayCount++;
     }
 
     private void findViews(View _view) {

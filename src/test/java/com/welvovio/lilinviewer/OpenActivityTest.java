@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * OpenActivity: FragmentAlarm starts it only when i000000 is 0, and i000000 starts at 1000 and is never set
+ * OpenActivity: FragmentAlarm starts it only when iVLCBackPlayCount is 0, and iVLCBackPlayCount starts at 1000 and is never set
  * anywhere else, so the Alarm tab opens without it; the Intent that FragmentAlarm.startVLCBackPlay sends opens it.
  */
 @RunWith(RobolectricTestRunner.class)
