@@ -1080,11 +1080,11 @@ public class FragmentGroup extends Fragment implements
 			}//end for
 			int i_count = BaseCommand._IGROUP-1;//_IGROUP為group的數量
 			dbHelper.open();
-			int i2 = 1;
-			int i001 = 0;
+			int i_to_add = 1;
+			int i_added = 0;
 			boolean _checkIDGP = false;
 			int position_custom = 0;
-			while (i001 < i2) {
+			while (i_added < i_to_add) {
 				int gpid_custom = 0;
 				if ( BaseCommand._IGROUP < 10 ) {
 					gpid_custom = BaseCommand._IGROUP+position_custom;
@@ -1097,7 +1097,7 @@ public class FragmentGroup extends Fragment implements
 	   					} else
 	   						_checkIDGP = false;
 	    		    }//end for
-					if (_checkIDGP && (i001 < 10)) {
+					if (_checkIDGP && (i_added < 10)) {
 						position_custom += 1;
 						continue;
 					}//end if
@@ -1143,7 +1143,7 @@ public class FragmentGroup extends Fragment implements
 	    				PE.putInt("IPCAM_GROUPS",(Integer.valueOf(BaseCommand.GROUP_GROUPCAMNUMBER[i_count])));
 	    				PE.commit();
 	    			}
-					i001++;
+					i_added++;
 				} else {
 					break;
 				}
