@@ -34,8 +34,8 @@ public class JSONFUN {
 	String sBody = null;
 	int iBadge = 0;
 
-	String[] stringArray_str = new String[] { sBody, sDate, sTime, sMacaddress, sPassword, sUseradmin, sVideoUrl, sCamUrl, };
-	int[] intArray_int = new int[] { iDeviceType, iCamPort, iType_ID, iChannel, iBadge };
+	String[] stringArray_str;
+	int[] intArray_int;
 
 	void setMessage(String body, 			int devicetype, 	String date, 	String time, 
 					int camport, 			String macaddress, 	String password, int type_id, 
