@@ -608,7 +608,9 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
 					MyFileDecrypt(Constants.xml_fromserver, Constants.xml_decrypted);
 					File xml_decrypted = new File(Constants.xml_decrypted);
 					if(xml_decrypted.exists()){
-						rv = XMLtoSQL(Constants.xml_decrypted, Constants.db_write);
+						// into the empty copy first: the cameras' database is written only when the backup converts
+						rv = XMLtoSQL(Constants.xml_decrypted, Constants.db_write_tmp);
+						if(rv == 0) rv = XMLtoSQL(Constants.xml_decrypted, Constants.db_write);
 						BaseCommand.cloud_download_flag = true;
 						if(rv != 0 ){
 							ret = false;
@@ -675,9 +677,11 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
 		IS_GO_RESETPASS = false;
 	}
 	
-	private void on_CallBack_AlertDialog(String msg){
+	// a restore's steps call it from DownloadaAterwardTask's background thread: the dialog is shown on the UI thread
+	private void on_CallBack_AlertDialog(final String msg){
+		runOnUiThread(new Runnable(){ public void run(){
 		if(!isFinishing()){
-			new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
+			new AlertDialog.Builder(new ContextThemeWrapper(ActivityCloudUpDn.this, R.style.AlertDialogCustom))
 			.setTitle("")
 			.setMessage(msg)
 				.setPositiveButton(R.string.popmessage_cloud_singup_alert_ok, new DialogInterface.OnClickListener(){
@@ -686,6 +690,7 @@ public class ActivityCloudUpDn extends Activity implements View.OnTouchListener,
 				})
 				.show();
 		}
+		}});
 	}
 	
 	private void file_Path_Prepare(){

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvovio.SystemSetCloud.def.MSG;
 import com.welvovio.db.DbAdapter;
 import com.welvovio.lilinviewer.FragmentGroup;
 import com.welvovio.lilinviewer.MainActivity;
@@ -20,6 +21,7 @@ import com.welvovio.lilinviewer.R;
 import com.welvovio.stubs.StandInCloud;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class ActivityCloudUpDnTest {
         assertEquals("[My Home, My Group 2]", groups());
         assertEquals("[register.php  anna@example.com, login.php fupload anna@example.com, login.php fupload anna@example.com, "
                 + "login.php forgetpass anna@example.com, login.php fdownload anna@example.com]", cloud.requests().toString());
+
+        // a damaged backup: the restore says that it failed, and the cameras stay as they are
+        touch(restore.findViewById(R.id.FrameLayout_ActivityCloudUpDn_back));
+        Arrays.fill(cloud.file("anna@example.com"), (byte) 0);
+        restore = open(R.id.btn_restore_from_cloud);
+        type(restore, null, cloud.mailed("anna@example.com"));
+        assertEquals("Backup failed. #" + MSG.ERROR.error_AFTERWARD_DOWNLOAD_XML_DECRYPT_FAIL.ordinal(),
+                touch(restore, R.id.Imageview_ActivityCloudUpDn_download));
+        assertEquals("[My Home, My Group 2]", groups());
     }
 
     void tab(int id) throws InterruptedException {
