@@ -154,10 +154,13 @@ public class ActivityPlayBack extends Activity{
 			{
 				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 				playback_edt_Selectdate1.setText(format.format(calendar.getTime()));
-				String S_Datefilelist = format.format(calendar.getTime());
+				final String S_Datefilelist = format.format(calendar.getTime());
 				S_DATE_ = S_Datefilelist;
 				BaseCommand.debug_log("Date : "+S_Datefilelist, 2, false);
+				// the camera is asked on AsyncTask's serial thread: Android allows no network on the UI thread
+				AsyncTask.execute(new Runnable() { public void run() {
 				getDateFileList(2,BaseCommand.REC_URL,BaseCommand.REC_PORT,BaseCommand.REC_USERNAME,BaseCommand.REC_PASSWORD,S_Datefilelist);
+				}});
 			}
 			break;
 		case 2:
@@ -248,7 +251,7 @@ public class ActivityPlayBack extends Activity{
 		    			BaseCommand.PLAYBACK_FOR_WHERE = 1;
 		    			BaseCommand.I_X_TO_PLAYBACK_FLAG = 1220;
 		    			if(S_TIME_!=null && S_DATE_!=null && S_SDFILELIST_ARRAY != null){
-							Than_Size(S_SDFILELIST_ARRAY,S_DATE_+S_TIME_);
+							Than_Size(S_SDFILELIST_ARRAY,(S_DATE_+S_TIME_).replace("/", "").replace(":", ""));
 						}
 		    			S_SELECT_TIME = S_DATE_ + "_" + S_TIME_;
 		    			
@@ -313,11 +316,16 @@ public class ActivityPlayBack extends Activity{
 		S_tmp_DATE = playback_edt_Selectdate1.getText().toString();
 		S_DATE_ = S_tmp_DATE ;
 		S_TIME_ = playback_edt_Selecttime1.getText().toString();
+		// the camera is asked on AsyncTask's serial thread, before LoadInfoTask: Android allows no network on the UI thread
+		AsyncTask.execute(new Runnable() { public void run() {
 		getDateFileList(2,BaseCommand.REC_URL,BaseCommand.REC_PORT,BaseCommand.REC_USERNAME,BaseCommand.REC_PASSWORD,S_DATE_);
+		}});
 		
 		playback_btv_Camname1.setText(BaseCommand.REC_CAMNAME);
+		AsyncTask.execute(new Runnable() { public void run() {
 		getwebtxt(0,BaseCommand.REC_URL,BaseCommand.REC_PORT,BaseCommand.REC_USERNAME,BaseCommand.REC_PASSWORD);
 		getwebtxt(1,BaseCommand.REC_URL,BaseCommand.REC_PORT,BaseCommand.REC_USERNAME,BaseCommand.REC_PASSWORD);
+		}});
 
 		// save params for http request
 		
@@ -602,6 +610,8 @@ public class ActivityPlayBack extends Activity{
                 
                 BaseCommand.debug_log(inputStream+" , "+jsonString1,3,false);
 
+                // the views are set on the UI thread
+                runOnUiThread(new Runnable() { public void run() { try {
                 if(irecType == 1)
                 {
                 	// strip date/time separators from the end time
@@ -624,6 +634,8 @@ public class ActivityPlayBack extends Activity{
                 	
                 	break;
                 }
+                } catch (Exception e) {
+                } }});
                 
 			}
 			

@@ -16,8 +16,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.welvovio.H264.H264MainActivity;
+import com.welvovio.command.BaseCommand;
 import com.welvovio.stubs.StandInCamera;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -73,10 +76,12 @@ public class ActivityPlayBackTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // half an hour ago: the SD card file that holds that minute
+        // half an hour ago: the SD card file that holds that minute; the day's file list loaded (as the camera names them)
         day = Calendar.getInstance();
         day.add(Calendar.MINUTE, -30);
         choose(screen, day);
+        screen.getDateFileList(2, "127.0.0.1", "" + cam.port(), "admin", "pass", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        assertTrue(ActivityPlayBack.S_SDFILELIST_ARRAY.length > 0);
         screen.findViewById(R.id.playback_btn_Play).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(H264MainActivity.class.getName(), started.getComponent().getClassName());
@@ -96,6 +101,19 @@ public class ActivityPlayBackTest {
         player.pause().stop().destroy();
         assertFalse(screen.isFinishing());
         cam.stop();
+    }
+
+    @Test
+    public void aCameraSlowToAnswerDoesNotHoldTheScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            BaseCommand.REC_URL = "127.0.0.1";
+            BaseCommand.REC_PORT = "" + silent.getLocalPort();
+            BaseCommand.REC_USERNAME = "admin";
+            BaseCommand.REC_PASSWORD = "pass";
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(ActivityPlayBack.class).setup();
+            assertTrue("opened while the camera is silent", System.currentTimeMillis() - start < 5000);
+        }
     }
 
     static String text(ActivityPlayBack screen, int id) {
