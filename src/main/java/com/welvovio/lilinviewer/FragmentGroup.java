@@ -305,8 +305,10 @@ public class FragmentGroup extends Fragment implements
 		checkDoneList();
 		diaplayUpdate();
 		
-		P2PServer p2p_server = MainActivity.p2p_server;
+		final P2PServer p2p_server = MainActivity.p2p_server;
 		
+		// the cameras are told on a thread of their own: a P2P camera waits a second for its connection
+		new Thread() { public void run() {
 		for (int i=0; i<BaseCommand.SetGroupDefaultNumber; i++ ) {
 			String Regid = settings.getString("GCM_REGISTER_ID","REGISTERID");
 			if (	GROUPREGID.GetInstance().deleteGroupGroupType[i] == 0 ) {
@@ -332,10 +334,11 @@ public class FragmentGroup extends Fragment implements
 				}
 				p2p_server.P2P_connect(CamID, Username, Password);
 				p2p_server.P2P_command_unlock();
-				p2p_server.P2P_del_alarm(this,CamID,Regid);
+				p2p_server.P2P_del_alarm(FragmentGroup.this,CamID,Regid);
 
 			}
 		}
+		} }.start();
 	}
 	
 	public void click_btn_Add1() {

@@ -3,12 +3,14 @@ package com.welvovio.H264;
 import static com.welvovio.H264.P2PUser.text;
 import static com.welvovio.H264.P2PUser.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
 import com.welvovio.lilinviewer.R;
+import com.welvovio.stubs.ShadowP2PServer;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -49,6 +51,19 @@ public class P2PAddCamActivityTest {
 		type(form, R.id.CamIDEditText, "HANDCAM03");
 		user.done(form);
 		assertEquals("Back Gate 4: [Door HANDCAM03] x4", group(user, 2));
+
+		// deleting the group stops its camera's alarms, without holding the screen while the camera connects
+		ShadowP2PServer.setOnline("HANDCAM03");
+		user.tab(R.id.tv_tab_Grouping);
+		user.main.findViewById(R.id.btn_Edit1).performClick();
+		user.idle(200);
+		ListView groups = (ListView) user.main.findViewById(R.id.listView1_2);
+		groups.getChildAt(2).findViewById(R.id.btn_group2_deleteicon50).performClick();
+		groups.getChildAt(2).findViewById(R.id.btn_group2_deletebtn).performClick();
+		long start = System.currentTimeMillis();
+		user.main.findViewById(R.id.btn_Done1).performClick();
+		assertTrue("Done returns at once", System.currentTimeMillis() - start < 1000);
+		assertTrue(user.commands("SubscribeAndroid?del=").contains("SubscribeAndroid?del="));
 	}
 
 	/** the group's row in the Grouping list and, on a tap, its cameras: "name division: [camera names and IDs] xcount" */
